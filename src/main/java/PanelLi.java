@@ -287,7 +287,7 @@ public class PanelLi extends JPanel implements OneUnitPanel,OneUnitPanelInOtherT
 		public void actionPerformed(ActionEvent e) {
 			// The thread is registered as current before it starts. It runs at minimum priority
 			// and gets the Data from the last update().
-			Thread thread = new NeutralTestOfLi(data, panelLi);
+			NeutralTestOfLi thread = new NeutralTestOfLi(data, panelLi);
 			analyzeDna.setCurrentThread(thread);
 			thread.setPriority(Thread.MIN_PRIORITY);
 			thread.start();

@@ -291,7 +291,7 @@ public class PanelMK extends JPanel implements OneUnitPanel,OneUnitPanelInOtherT
 		public void actionPerformed(ActionEvent e) {
 			// Registered as current before start. Unlike a minimum-priority thread, it runs at the
 			// caller's priority.
-			Thread thread = new NeutralTestOfMK(data, instance);
+			NeutralTestOfMK thread = new NeutralTestOfMK(data, instance);
 			analyzeDna.setCurrentThread(thread);
 			thread.start();
 		}
