@@ -72,7 +72,7 @@ public class NeutralResultFigPanel extends JPanel implements OneUnitPanel {
     controlPanel.setLayout(new GridBagLayout());
 
     fileFilters = new FileFilter[1];
-    fileFilters[0] = new JpegFileFilter(this);
+    fileFilters[0] = new JpegFileFilter();
   }
 
   /**
@@ -366,39 +366,5 @@ public class NeutralResultFigPanel extends JPanel implements OneUnitPanel {
   }//end class ShowFigActionListener
 
 
-  static class JpegFileFilter extends FileFilter {
-    private final NeutralResultFigPanel panel;
-    JpegFileFilter(NeutralResultFigPanel panel) {
-      this.panel = panel;
-    }
-    public boolean accept(File f) {
-      // Directories are accepted so the chooser can browse into them.
-      if (f.isDirectory()) {
-        return true;
-      }
-      String extension = getExtension(f);
-      if (extension != null) {
-        if (extension.equals("jpg") || extension.equals("jpeg")) {
-          return true;
-        } else {
-          return false;
-        }
-      }
-      return false;
-    }
-    public String getDescription() { return "Jpeg Images"; }
-
-    private String getExtension(File f) {
-      String ext = null;
-      String s = f.getName();
-      int i = s.lastIndexOf('.');
-      // A dot at the start or end gives no extension: ".jpg" and "a." have none, while "a.JPG"
-      // gives "jpg".
-      if (i > 0 &&  i < s.length() - 1) {
-        ext = s.substring(i+1).toLowerCase();
-      }
-      return ext;
-    }
-  }
 
 }

@@ -197,7 +197,7 @@ public class NeutralTestOfHKA extends Thread implements QualifiedThread
                 // Therefore, if this condition is not met, we can not finish the test. Analysis of n : m should be done.
                 int sumK1 = 0;
                 int sumK2 = 0;
-                int sumD = 0;
+                double sumD = 0;
                 for (int k = 0; k < nameOfLoci.length; k++)
                 {
                     progressBar.setValue(progressBar.getValue() + 1);

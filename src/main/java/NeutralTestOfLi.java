@@ -256,10 +256,10 @@ public class NeutralTestOfLi extends NeutralTestForProtein implements QualifiedT
     result[1] = t;
     int df = n - 1;
     // result[0] stays 0 when |t| exceeds neither table value.
-    if (T_Table.getT(0.05, df) < Math.abs(t)) {
-      result[0] = 0.05;
-    } else if (T_Table.getT(0.01, df) < Math.abs(t)) {
+    if (T_Table.getT(0.01, df) < Math.abs(t)) {
       result[0] = 0.01;
+    } else if (T_Table.getT(0.05, df) < Math.abs(t)) {
+      result[0] = 0.05;
     }
     return result;
   }

@@ -61,6 +61,7 @@ public class PanelHKA extends javax.swing.JPanel
 		}catch(javax.swing.text.BadLocationException exp){}
 
 		textPane.setDocument(document2);
+		document = document2;
 	}
 
 	protected boolean isPasteContentAvailable(){

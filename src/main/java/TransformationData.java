@@ -185,6 +185,7 @@ public class TransformationData {
 			out.write(nl.getBytes());
 			out.write(sampleData.getBytes());
 			out.write("        }".getBytes());
+			out.write(nl.getBytes());
 		}
 	}
 
