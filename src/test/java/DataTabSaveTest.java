@@ -1,0 +1,114 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.filechooser.FileFilter;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Save As from the data tab in each format (PanelData.save with the panel's own filters), read
+ * back by the reader of that format: the names and sequences come back, and the counts,
+ * populations, loci, comments and authors where the format keeps them.
+ */
+@Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class DataTabSaveTest {
+	@TempDir
+	static Path dir;
+	static String home;
+	static PanelData panel;
+
+	@BeforeAll
+	static void load() throws Exception {
+		// TransformationData writes and deletes ${user.home}/temp.xml on every save.
+		home = System.getProperty("user.home");
+		System.setProperty("user.home", dir.toString());
+		panel = new AnalyzeDna().panelData;
+		String file = Paths.get(DataTabSaveTest.class.getResource("/datatab/pops.xml").toURI()).toString();
+		panel.setData(new Data(Data.SEQUENCE_XML, file));
+	}
+
+	@AfterAll
+	static void restore() {
+		System.setProperty("user.home", home);
+	}
+
+	/** Saves through the filter of the given class and reads the file back with the given type. */
+	static Data saveAndRead(Class filterClass, int type) throws Exception {
+		File file = dir.resolve("out" + type).toFile();
+		FileFilter filter = null;
+		for (FileFilter f : panel.getFileFilter()) {
+			if (filterClass.isInstance(f)) {
+				filter = f;
+			}
+		}
+		assertTrue(panel.save(file, filter), filterClass.getName());
+		return new Data(type, file.getPath());
+	}
+
+	static List<String> rows(Data data, boolean full) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < data.getSize(); i++) {
+			String row = data.getNameOfSequence(i) + " " + data.getSeq(i);
+			if (full) {
+				row += " " + data.getSeqCount(i) + " " + data.getNameOfPopulation(i) + " "
+					+ data.getNameOfLocus(i) + " " + data.getComment(i);
+			}
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	@Test
+	void xmlKeepsEveryField() throws Exception {
+		Data back = saveAndRead(XML_Data_Filter.class, Data.SEQUENCE_XML);
+		assertEquals(List.of(
+			"a1 ACGTAC-TNCGT 3 popA L1 first",
+			"a2 acgtacgaacgt 1 popA L1 ",
+			"b1 ACGTTCGTACGA 2 popB L2 ",
+			"a3 ACGTACGTACGG 1 popA L1 "), rows(back, true));
+		assertEquals(rows(panel.getData(), true), rows(back, true));
+		assertEquals("Jane Roe", back.getAuthors()[0].trim());
+		Author author = (Author) back.authors.get(0);
+		assertEquals("Somewhere", author.address.trim());
+		assertEquals("j@x.invalid", author.email.trim());
+	}
+
+	@Test
+	void megaAndPhylipKeepNamesAndSequences() throws Exception {
+		List<String> expected = rows(panel.getData(), false);
+		assertEquals(expected, rows(saveAndRead(MEGA_Filter.class, Data.SEQUENCE_MEGA), false));
+		assertEquals(expected, rows(saveAndRead(PHYLIP_Filter.class, Data.SEQUENCE_PHYLIP), false));
+	}
+
+	@Test
+	void arlequinKeepsCounts() throws Exception {
+		Data back = saveAndRead(ARLEQUIN_Filter.class, Data.SEQUENCE_ARLEQUIN);
+		List<String> expected = new ArrayList<>();
+		Data data = panel.getData();
+		for (int i = 0; i < data.getSize(); i++) {
+			expected.add(data.getNameOfSequence(i) + " " + data.getSeq(i) + " " + data.getSeqCount(i));
+		}
+		List<String> got = new ArrayList<>();
+		for (int i = 0; i < back.getSize(); i++) {
+			got.add(back.getNameOfSequence(i) + " " + back.getSeq(i) + " " + back.getSeqCount(i));
+		}
+		// Rows come back grouped by population, which the reader does not keep.
+		Collections.sort(expected);
+		Collections.sort(got);
+		assertEquals(expected, got);
+		assertTrue(Files.readString(dir.resolve("out3")).contains("SampleName=\"popB\""));
+	}
+}

@@ -1,0 +1,96 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.awt.Component;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * J4a and J5: a file loaded through the Wizard's OK fills the "Your data" table, whose cells
+ * DataTableRenderer colours; a second file appended through the Wizard adds its rows.
+ */
+@Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class DataTabWizardTest {
+	static AnalyzeDna app;
+
+	@BeforeAll
+	static void start() {
+		app = new AnalyzeDna();
+	}
+
+	static String path(String name) throws Exception {
+		return Paths.get(DataTabWizardTest.class.getResource("/datatab/" + name).toURI()).toString();
+	}
+
+	static void runWizard(int mode, String file, boolean xml) {
+		Wizard wizard = new Wizard(app, mode);
+		wizard.textFileName.setText(file);
+		if (xml) {
+			wizard.radioXML.doClick(0);
+		}
+		wizard.buttonOk.doClick(0);
+	}
+
+	static Component cell(JTable table, int row, int col) {
+		return table.prepareRenderer(table.getCellRenderer(row, col), row, col);
+	}
+
+	@Test
+	void loadedFileFillsTheColouredTable() throws Exception {
+		runWizard(Wizard.NEW_DATA, path("pops.xml"), true);
+
+		PanelData panel = app.panelData;
+		Data data = panel.getData();
+		assertEquals(Data.SEQUENCE_XML, data.getType());
+		JTable table = panel.getTable();
+		assertEquals(4, table.getRowCount());
+		assertEquals(PanelData.COL_HEAD + 12, table.getColumnCount());
+		assertEquals("a1", table.getValueAt(0, 1));
+
+		// a1 = ACGTAC-TNCGT, a2 = acgtacgaacgt
+		table.clearSelection();
+		int b = PanelData.COL_HEAD;
+		assertEquals(PanelData.aColor, cell(table, 0, b).getForeground());
+		assertEquals(PanelData.cColor, cell(table, 0, b + 1).getForeground());
+		assertEquals(PanelData.gColor, cell(table, 0, b + 2).getForeground());
+		assertEquals(PanelData.tColor, cell(table, 0, b + 3).getForeground());
+		assertEquals(PanelData.delIntColor, cell(table, 0, b + 6).getForeground());
+		assertEquals(PanelData.otherColor, cell(table, 0, b + 8).getForeground());
+		assertEquals(PanelData.aColor, cell(table, 1, b).getForeground());
+		assertEquals(PanelData.cColor, cell(table, 1, b + 1).getForeground());
+		// The header cells after a coloured base keep the table's own colour.
+		Component name = cell(table, 0, 1);
+		assertSame(DataTableRenderer.class, name.getClass());
+		assertEquals(table.getForeground(), name.getForeground());
+
+		// A selected row keeps the selection background and the base colour.
+		table.setRowSelectionInterval(1, 1);
+		Component selected = cell(table, 1, b + 3);
+		assertEquals(table.getSelectionBackground(), selected.getBackground());
+		assertEquals(PanelData.tColor, selected.getForeground());
+		assertEquals(table.getSelectionForeground(), cell(table, 1, 1).getForeground());
+		assertNotEquals(table.getSelectionBackground(), cell(table, 0, b + 3).getBackground());
+	}
+
+	@Test
+	void appendAddsTheRowsOfTheSecondFile() throws Exception {
+		runWizard(Wizard.NEW_DATA, path("seq.phy"), false);
+		assertEquals(3, app.panelData.getTable().getRowCount());
+
+		runWizard(Wizard.APPEND_DATA, path("seq.gb"), false);
+		Data data = app.panelData.getData();
+		assertEquals(5, data.getSize());
+		assertEquals("seqA", data.getNameOfSequence(0));
+		assertEquals("AB000002", data.getNameOfSequence(4));
+		assertEquals("acgtacgaacgt", data.getSeq(4));
+		assertEquals(Data.SEQUENCE_GENBANK, data.getType());
+		assertEquals(5, app.panelData.getTable().getRowCount());
+	}
+}
