@@ -16,11 +16,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
@@ -68,19 +66,12 @@ class SuzukiGojoboriTreeTest {
 			assertSameTree(expected.getChildAt(i), actual.getChildAt(i));
 	}
 
-	/** Internal names are exactly "0".."m-1"; returns the leaf names. */
+	/** Checks that the internal names are exactly "0".."m-1"; returns the leaf names. */
 	static Set leafNamesAfterCheckingInternals(Tree tree) {
-		List nodes = tree.getAllNodes();
-		Set internal = new HashSet();
+		TreeUtilTest.assertNumbered(tree);
 		Set leaves = new HashSet();
-		for (int i = 0; i < nodes.size(); i++) {
-			Node n = (Node) nodes.get(i);
-			(n.getChildCount() == 0 ? leaves : internal).add(n.getName());
-		}
-		Set expected = new HashSet();
-		for (int i = 0; i < nodes.size() - tree.getLeafs().size(); i++)
-			expected.add(Integer.toString(i));
-		assertEquals(expected, internal);
+		for (int i = 0; i < tree.getLeafs().size(); i++)
+			leaves.add(((Node) tree.getLeafs().get(i)).getName());
 		return leaves;
 	}
 
@@ -155,15 +146,7 @@ class SuzukiGojoboriTreeTest {
 		click(view, "seqA");
 
 		Tree rooted = view.getTree();
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed));
-		try {
-			TreeUtil.checkTreeStructure(rooted);
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("", printed.toString());
+		assertEquals("", TreeUtilTest.check(rooted));
 		assertEquals(Set.of("seqA", "seqB", "seqC", "seqD"), leafNamesAfterCheckingInternals(rooted));
 		assertEquals(3, rooted.getAllNodes().size() - rooted.getLeafs().size());
 		Node seqA = rooted.getRoot().getChildAt(0);

@@ -17,8 +17,8 @@ import coalescent.tree.Tree;
 import coalescent.tree.TreeUtility;
 
 /**
- * The tree of the Suzuki-Gojobori tab: NJ tree, midpoint root, then the clone that Calculate checks
- * and the re-rooting an edit makes (TreeUtil).
+ * The tree of the Suzuki-Gojobori tab on distances BuildNJTreeThread can give (NaN, infinity, few
+ * sequences): NJ tree, midpoint root, then the clone that Calculate checks (TreeUtil).
  */
 class TreeUtilTest {
 
@@ -57,41 +57,6 @@ class TreeUtilTest {
 		}
 		assertEquals(expected, names);
 		assertEquals(tree.getAllNodes().size() - tree.getLeafs().size(), m);
-	}
-
-	@Test
-	void midpointRootedNJTreeClonesAndReroots() {
-		// Additive distances of the unrooted tree A-x 1, B-x 2, x-y 1, C-y 1, y-z 2, D-z 6, E-z 1
-		// (total 14). The longest path is B..D (11), so the midpoint lies 0.5 above z on z-D.
-		String[] names = { "A", "B", "C", "D", "E" };
-		double[][] dist = { { 3 }, { 3, 4 }, { 10, 11, 9 }, { 5, 6, 4, 7 } };
-		Genealogy tree = NJ.tree(dist, names);
-		TreeUtility.rootAtMidPoint(tree);
-		assertEquals("", check(tree));
-		assertNumbered(tree);
-		Node root = tree.getRoot();
-		assertEquals(0.0, root.getBranch().getLength());
-		assertEquals(2, root.getChildCount());
-		assertEquals(5.5, leaf(tree, "D").getBranch().getLength(), 1e-12);
-		assertEquals(root, leaf(tree, "D").getParent());
-		assertEquals(14.0, TreeUtil.getTotalLength(root), 1e-12);
-
-		Tree clone = TreeUtil.cloneTree(tree);
-		assertEquals("", check(clone));
-		assertEquals(tree.getAllNodes().size(), clone.getAllNodes().size());
-		assertEquals(14.0, TreeUtil.getTotalLength(clone.getRoot()), 1e-12);
-		assertEquals(7.0, TreeUtil.getTotalLength(leaf(clone, "A").getParent().getParent()), 1e-12);
-
-		// An edit re-roots on A's branch: A and the rest hang at 0.5 each, the old root is
-		// spliced out, and the total length stays.
-		Tree rooted = TreeUtil.rootTree(leaf(clone, "A"));
-		assertEquals("", check(rooted));
-		assertEquals(2, rooted.getRoot().getChildCount());
-		assertEquals(0.5, leaf(rooted, "A").getBranch().getLength(), 1e-12);
-		assertEquals(rooted.getRoot(), leaf(rooted, "A").getParent());
-		assertEquals(14.0, TreeUtil.getTotalLength(rooted.getRoot()), 1e-12);
-		assertEquals(5, rooted.getRoot().getSize());
-		assertEquals(tree.getAllNodes().size(), rooted.getAllNodes().size());
 	}
 
 	@Test

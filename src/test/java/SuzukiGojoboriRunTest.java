@@ -1,0 +1,84 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import coalescent.tree.Node;
+import coalescent.tree.Tree;
+
+import java.nio.file.Paths;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.JButton;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * Issue 8: Build tree, then Calculate, on four coding sequences of 10 codons, as the buttons of
+ * the Suzuki-Gojobori tab run them.
+ */
+@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class SuzukiGojoboriRunTest {
+
+	/** Presses the button and waits for the thread it registers as the current one. */
+	static void press(JButton button) throws Exception {
+		button.doClick();
+		Thread thread = (Thread) AnalyzeDna.instance.getCurrentThread();
+		thread.join(30000);
+		assertFalse(thread.isAlive());
+	}
+
+	static Set leafNames(Node node, Set names) {
+		if (node.getChildCount() == 0)
+			names.add(node.getName());
+		for (int i = 0; i < node.getChildCount(); i++)
+			leafNames(node.getChildAt(i), names);
+		return names;
+	}
+
+	@Test
+	void buildTreeThenCalculate() throws Exception {
+		AnalyzeDna app = new AnalyzeDna();
+		String file = Paths.get(getClass().getResource("SuzukiGojoboriCds.phy").toURI()).toString();
+		app.panelData.setData(new Data(Data.SEQUENCE_PHYLIP, file));
+		app.menuCodingSequence.doClick();
+		PanelSuzuki_Gojobori sg = app.panelOtherNeutral.panelSuzuki_Gojobori;
+		sg.update();
+
+		// Synonymous differences: s1-s2 1, s2-s3 2, s1-s3 3 and s1-s4 3.5 (AAA-CAG: of the 4 steps
+		// of its 2 pathways, 2 are synonymous). dS = -0.75 ln(1 - 4/3 x/10) * 10.
+		press(sg.buildTreeButton);
+		String text = sg.getStyledDocument().getText(0, sg.getStyledDocument().getLength());
+		String nl = AnalyzeDna.newLine;
+		assertTrue(text.startsWith("NJ tree is built."), text);
+		assertTrue(text.contains("s1" + nl + "s2   1.073 " + nl + "s3   3.831 2.326 " + nl + "s4   4.715 3.831 1.073 "), text);
+
+		// NJ joins s1 and s2 (s2's branch -0.06 becomes 0), then s3 (0) and s4 (1.134) at the last
+		// node, 2.603 away. The midpoint of s1..s4 (4.870) splits that branch in two halves.
+		Tree tree = sg.getTreeViewPanel().getTree();
+		Node root = tree.getRoot();
+		assertEquals(2, root.getChildCount());
+		Set cherries = Set.of(leafNames(root.getChildAt(0), new HashSet()), leafNames(root.getChildAt(1), new HashSet()));
+		assertEquals(Set.of(Set.of("s1", "s2"), Set.of("s3", "s4")), cherries);
+		TreeUtilTest.assertNumbered(tree);
+		assertEquals(1.134, TreeUtilTest.leaf(tree, "s1").getBranch().getLength(), 1e-3);
+		assertEquals(0.0, TreeUtilTest.leaf(tree, "s2").getBranch().getLength());
+		assertEquals(1.301, root.getChildAt(0).getBranch().getLength(), 1e-3);
+		assertEquals(1.301, root.getChildAt(1).getBranch().getLength(), 1e-3);
+
+		// Codon 1 (AAA, AAG | AAG, CAG): every ancestor is AAG, so one synonymous change (to s1) and
+		// one non-synonymous change (to s4). AAA, AAG and CAG each have 1 synonymous of 8 non-stop
+		// neighbours: 3/8 = .375 synonymous sites on every branch, so st = .375 and nt = 2.625.
+		// p = .125, q = .875, n = 2: P(neg) = 2pq + p^2 = .234, P(pos) = 2pq + q^2 = .984.
+		press(sg.calculateButton);
+		text = sg.getStyledDocument().getText(0, sg.getStyledDocument().getLength());
+		assertTrue(text.contains("AA 1 (1 - 3 bp): " + nl
+				+ "     Negative selection test: P-value = .234" + nl
+				+ "     Positive selection test: P-value = .984" + nl
+				+ "     sc = 1.000; nc = 1.000; st = .375; nt = 2.625" + nl), text);
+		assertTrue(text.contains("AA 5 (13 - 15 bp): " + nl + "     Monomorphic sites!"), text);
+		assertTrue(text.contains("Nucl.1 - Nucl.3" + nl + "      Node 0" + nl + "        AAG" + nl
+				+ "      Node 1" + nl + "        AAG" + nl + "      Node 2" + nl + "        AAG" + nl), text);
+	}
+}
