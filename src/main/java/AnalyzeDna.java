@@ -1292,6 +1292,7 @@ public class AnalyzeDna extends JPanel {
 			FileFilter[] newFilters = presentComp.getFileFilter();
 			for(int index = 0; index < newFilters.length; index++)
 				fc.addChoosableFileFilter(newFilters[index]);
+			fc.setFileFilter(newFilters[newFilters.length - 1]);
 
 			int result = fc.showSaveDialog(instance);
 			if(result == JFileChooser.APPROVE_OPTION){
