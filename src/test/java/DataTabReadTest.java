@@ -42,6 +42,12 @@ class DataTabReadTest {
 				"h1 2 population1 locus1 ACGTACGT",
 				"h3 1 population1 locus1 ACGTTCGT",
 				"h2 2 population1 locus1 ACGTACGA")},
+			// EXTERN haplotypes, read relative to the working directory (the project root), and
+			// relative frequencies times SampleSize.
+			{"ext.arp", Data.SEQUENCE_ARLEQUIN, List.of(
+				"e1 7 population1 locus1 GGGGCCCC",
+				"e2 2 population1 locus1 GGGGCCCA",
+				"e3 1 population1 locus1 ACGTTTTT")},
 			{"seq.gb", Data.SEQUENCE_GENBANK, List.of(
 				"AB000001 1 population1 locus1 acgtacgtacgt",
 				"AB000002 1 population1 locus1 acgtacgaacgt")},

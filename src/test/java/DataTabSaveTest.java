@@ -58,15 +58,13 @@ class DataTabSaveTest {
 		return new Data(type, file.getPath());
 	}
 
-	static List<String> rows(Data data, boolean full) {
+	/** Per row, the first n of: name, sequence, count, population, locus, comment. */
+	static List<String> rows(Data data, int n) {
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < data.getSize(); i++) {
-			String row = data.getNameOfSequence(i) + " " + data.getSeq(i);
-			if (full) {
-				row += " " + data.getSeqCount(i) + " " + data.getNameOfPopulation(i) + " "
-					+ data.getNameOfLocus(i) + " " + data.getComment(i);
-			}
-			rows.add(row);
+			List<String> f = List.of(data.getNameOfSequence(i), data.getSeq(i), "" + data.getSeqCount(i),
+				data.getNameOfPopulation(i), data.getNameOfLocus(i), data.getComment(i));
+			rows.add(String.join(" ", f.subList(0, n)));
 		}
 		return rows;
 	}
@@ -74,37 +72,23 @@ class DataTabSaveTest {
 	@Test
 	void xmlKeepsEveryField() throws Exception {
 		Data back = saveAndRead(XML_Data_Filter.class, Data.SEQUENCE_XML);
-		assertEquals(List.of(
-			"a1 ACGTAC-TNCGT 3 popA L1 first",
-			"a2 acgtacgaacgt 1 popA L1 ",
-			"b1 ACGTTCGTACGA 2 popB L2 ",
-			"a3 ACGTACGTACGG 1 popA L1 "), rows(back, true));
-		assertEquals(rows(panel.getData(), true), rows(back, true));
-		assertEquals("Jane Roe", back.getAuthors()[0].trim());
+		assertEquals(rows(panel.getData(), 6), rows(back, 6));
 		Author author = (Author) back.authors.get(0);
-		assertEquals("Somewhere", author.address.trim());
-		assertEquals("j@x.invalid", author.email.trim());
+		assertEquals("Jane Roe Somewhere j@x.invalid",
+			author.name.trim() + " " + author.address.trim() + " " + author.email.trim());
 	}
 
 	@Test
 	void megaAndPhylipKeepNamesAndSequences() throws Exception {
-		List<String> expected = rows(panel.getData(), false);
-		assertEquals(expected, rows(saveAndRead(MEGA_Filter.class, Data.SEQUENCE_MEGA), false));
-		assertEquals(expected, rows(saveAndRead(PHYLIP_Filter.class, Data.SEQUENCE_PHYLIP), false));
+		List<String> expected = rows(panel.getData(), 2);
+		assertEquals(expected, rows(saveAndRead(MEGA_Filter.class, Data.SEQUENCE_MEGA), 2));
+		assertEquals(expected, rows(saveAndRead(PHYLIP_Filter.class, Data.SEQUENCE_PHYLIP), 2));
 	}
 
 	@Test
 	void arlequinKeepsCounts() throws Exception {
-		Data back = saveAndRead(ARLEQUIN_Filter.class, Data.SEQUENCE_ARLEQUIN);
-		List<String> expected = new ArrayList<>();
-		Data data = panel.getData();
-		for (int i = 0; i < data.getSize(); i++) {
-			expected.add(data.getNameOfSequence(i) + " " + data.getSeq(i) + " " + data.getSeqCount(i));
-		}
-		List<String> got = new ArrayList<>();
-		for (int i = 0; i < back.getSize(); i++) {
-			got.add(back.getNameOfSequence(i) + " " + back.getSeq(i) + " " + back.getSeqCount(i));
-		}
+		List<String> got = rows(saveAndRead(ARLEQUIN_Filter.class, Data.SEQUENCE_ARLEQUIN), 3);
+		List<String> expected = rows(panel.getData(), 3);
 		// Rows come back grouped by population, which the reader does not keep.
 		Collections.sort(expected);
 		Collections.sort(got);

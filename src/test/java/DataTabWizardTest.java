@@ -3,18 +3,31 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J4a and J5: a file loaded through the Wizard's OK fills the "Your data" table, whose cells
- * DataTableRenderer colours; a second file appended through the Wizard adds its rows.
+ * J4a, J4b and J5: a file loaded through the Wizard's OK fills the "Your data" table, whose cells
+ * DataTableRenderer colours; rows typed by hand and whole files chosen in the second layout make
+ * the data; a second file appended through the Wizard adds its rows; a wrong file and a count that
+ * is not an integer are refused with a message.
  */
 @Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class DataTabWizardTest {
@@ -36,6 +49,21 @@ class DataTabWizardTest {
 			wizard.radioXML.doClick(0);
 		}
 		wizard.buttonOk.doClick(0);
+	}
+
+	/** Clicks the button on the event thread; returns the message it shows, closing the box. */
+	static Object message(JButton button) throws Exception {
+		EventQueue.invokeLater(() -> button.doClick(0));
+		for (int i = 0; i < 200; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					w.dispose();
+					return ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
+				}
+			}
+		}
+		return null;
 	}
 
 	static Component cell(JTable table, int row, int col) {
@@ -92,5 +120,40 @@ class DataTabWizardTest {
 		assertEquals("acgtacgaacgt", data.getSeq(4));
 		assertEquals(Data.SEQUENCE_GENBANK, data.getType());
 		assertEquals(5, app.panelData.getTable().getRowCount());
+	}
+
+	@Test
+	void handRowsAndFilesNeedIntegerCounts(@TempDir Path dir) throws Exception {
+		runWizard(Wizard.NEW_DATA, path("seq.phy"), false);
+		Data before = app.panelData.getData();
+		Wizard wizard = new Wizard(app, Wizard.NEW_DATA);
+		wizard.textFileName.setText(path("wrong.txt"));
+		assertEquals("Wrong format or wrong name of file (missing file)!", message(wizard.buttonOk));
+
+		wizard.radioButtonHand.doClick(0);
+		wizard.buttonNext.doClick(0);
+		Wizard.ManualInputDataPanel hand = wizard.manualInput;
+		String[][] typed = {{" typed ", "2", " ac-TN "}, {"x", "1.5", "ACGT"}, {"blank", "", "ACGT"}};
+		for (int i = 0; i < typed.length; i++) {
+			((JTextField) hand.seqNameTextFieldList.get(i)).setText(typed[i][0]);
+			((JTextField) hand.seqCountTextFieldList.get(i)).setText(typed[i][1]);
+			((JTextField) hand.seqTextFieldList.get(i)).setText(typed[i][2]);
+		}
+		assertEquals("Illegal Input", message(wizard.buttonFinished));
+		EventQueue.invokeAndWait(() -> { });
+		assertSame(before, app.panelData.getData());
+
+		// A row without a count is left out; the chosen files come first, one sequence each.
+		((JTextField) hand.seqCountTextFieldList.get(1)).setText("");
+		Path file = Files.writeString(dir.resolve("one.seq"), "ACGTTGCA\n");
+		hand.files = new File[] {file.toFile()};
+		wizard.buttonFinished.doClick(0);
+		Data data = app.panelData.getData();
+		assertEquals(List.of("one.seq 1 ACGTTGCA", "typed 2 ac-TN"), List.of(
+			data.getNameOfSequence(0) + " " + data.getSeqCount(0) + " " + data.getSeq(0),
+			data.getNameOfSequence(1) + " " + data.getSeqCount(1) + " " + data.getSeq(1)));
+		assertEquals(2, data.getSize());
+		assertEquals(0, data.getType());
+		assertEquals(2, app.panelData.getTable().getRowCount());
 	}
 }
