@@ -57,11 +57,12 @@ public class DefaultPrintable implements Printable {
 	}
 
 	/**
-	 * Splits the text at its line ends, and breaks every line that is wider than the page.
+	 * Splits the text at its line ends (a final line end starts no further line, so it gives no
+	 * blank page), and breaks every line that is wider than the page.
 	 */
 	private static List<String> wrap(String text, FontMetrics metrics, int width) {
 		List<String> result = new ArrayList<String>();
-		for (String line : text.replace("\t", "    ").split("\r\n|\r|\n", -1)) {
+		for (String line : text.replace("\t", "    ").split("\r\n|\r|\n")) {
 			while (line.length() > 1 && metrics.stringWidth(line) > width) {
 				int end = 1;
 				int used = metrics.charWidth(line.charAt(0));

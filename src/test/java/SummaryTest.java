@@ -1,0 +1,52 @@
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * Issue 6: the Summary tab's figures per locus for coding sequences, at the number of decimals set
+ * by Option > Decimal, filled when the data tab is left.
+ */
+@Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class SummaryTest {
+
+	/**
+	 * between/two.xml, locus L1: a1-a4 differ at 7 sites, 3 with the minor base once and 4 twice;
+	 * pairwise differences 2, 4, 5, 6, 7, 1 give pi = 25 / 6. With a = 1 + 1/2 + 1/3 and
+	 * b = 1 + 1/4 + 1/9: theta = 7 / a = 3.81818, var = theta / a + b theta^2 / a^2 = 7.98634,
+	 * var(pi) = theta 5 / 9 + 2 theta^2 23 / 108 = 8.33058. Locus L2: 4 sites (1 once, 3 twice),
+	 * 3 alleles, pi = 15 / 6, theta = 4 / a = 2.18182.
+	 */
+	@Test
+	void leavingTheDataTabShowsEachLocusFigures() throws Exception {
+		AnalyzeDna app = new AnalyzeDna();
+		Data data = new Data(Data.SEQUENCE_XML, Paths.get(getClass().getResource("/between/two.xml").toURI()).toString());
+		SwingUtilities.invokeAndWait(() -> {
+			app.panelData.setData(data);
+			data.setCodingSequence(true);
+			app.getProperties().setProperty("decimal", "5");
+			app.tabbedPane.setSelectedIndex(AnalyzeDna.INDEX_PANEL_SUMMARY);
+		});
+		for (int i = 0; i < 200 && app.panelSummary.getText().isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		String text = app.panelSummary.getText();
+		String l1 = "L1\nSample size = 4 sequences\nNumber of segregating sites = 7\nNumber of alleles = 4\n\n"
+				+ "The average number of pairwise nucleotide difference between the DNA sequences examined is 4.16667\n\n"
+				+ "Pattern of segregating sites:\n1 3, 2 4, \n\nESTIMATION OF THETA:\n---------------------------------------\n"
+				+ "Watterson's estimate = 3.81818 var = 7.98634\nTajima's estimate = 4.16667 var = 8.33058\n\n"
+				+ "a1: MLAKFG\na2: MLAKFG\na3: MLAELG\na4: ILAELG\n";
+		assertTrue(text.contains(l1), text);
+		String l2 = "L2\nSample size = 4 sequences\nNumber of segregating sites = 4\nNumber of alleles = 3\n\n"
+				+ "The average number of pairwise nucleotide difference between the DNA sequences examined is 2.50000\n\n"
+				+ "Pattern of segregating sites:\n1 1, 2 3, \n\nESTIMATION OF THETA:\n---------------------------------------\n"
+				+ "Watterson's estimate = 2.18182 var = 3.11782\nTajima's estimate = 2.50000 var = 3.23967\n\n"
+				+ "b1: KPGF\nb2: KPGF\nb3: KPGF\nb4: KPGF\n";
+		assertTrue(text.contains(l2), text);
+	}
+}
