@@ -1,67 +1,29 @@
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Toolkit;
-import java.awt.datatransfer.Clipboard;
-import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
-import java.awt.print.Printable;
-import java.awt.print.PrinterException;
-import java.awt.print.PrinterJob;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 
-import javax.print.PrintService;
-import javax.print.attribute.HashPrintRequestAttributeSet;
-import javax.print.attribute.PrintRequestAttributeSet;
-import javax.print.attribute.standard.Copies;
-import javax.print.attribute.standard.JobName;
-import javax.print.attribute.standard.OrientationRequested;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTextPane;
-import javax.swing.event.CaretEvent;
-import javax.swing.event.CaretListener;
 import javax.swing.filechooser.FileFilter;
-import javax.swing.text.BadLocationException;
-import javax.swing.text.DefaultStyledDocument;
-import javax.swing.text.SimpleAttributeSet;
-import javax.swing.text.StyleConstants;
-import javax.swing.text.StyleContext;
-import javax.swing.text.StyledDocument;
-
-import org.openide.text.DefaultPrintable;
 
 /**
  * The "Text" tab of the within-population tests: after a run, the parameters and, for each chosen
  * test, its observed value, the critical value of the 5 % tail and the share of simulated values
- * at or beyond the observed one. The cut, copy and delete buttons on AnalyzeDna follow the caret
- * selection in this panel's text pane.
+ * at or beyond the observed one. The text sits in a scrolled PanelSummary, which does the cutting,
+ * copying, pasting, deleting, saving and printing as on the Summary tab.
  */
 public class NeutralResultTextPanel extends JPanel implements OneUnitPanel {
 
-	protected AnalyzeDna analyzeDna;
 	protected PanelNeutral panelNeutral;
-	protected JTextPane textPane;
-	protected StyledDocument document;
-	protected boolean selected;
-	protected int dot, mark;
-	protected FileFilter[] fileFilters;
+	protected PanelSummary textPane;
 
 	public NeutralResultTextPanel(AnalyzeDna analyzeDna, PanelNeutral panelNeutral) {
-		selected = false;
-		dot = 0;
-		mark = 0;
-		this.analyzeDna = analyzeDna;
 		this.panelNeutral = panelNeutral;
-		textPane = new JTextPane();
-		document = new DefaultStyledDocument(new StyleContext());
-		textPane.setDocument(document);
+		textPane = new PanelSummary(analyzeDna);
+		textPane.setBackground(Color.white);
 		setLayout(new BorderLayout());
 		add(new JScrollPane(textPane), BorderLayout.CENTER);
-		textPane.addCaretListener(new NeutralResultTextCaretListener());
-		fileFilters = new FileFilter[1];
-		fileFilters[0] = new TextFileFilter();
 	}
 
 	/**
@@ -71,7 +33,7 @@ public class NeutralResultTextPanel extends JPanel implements OneUnitPanel {
 	public void testFinished(NeutralTests test) {
 		String nl = AnalyzeDna.newLine;
 		String pattern = "#.";
-		int decimal = Integer.parseInt((String) analyzeDna.getProperties().get("decimal"));
+		int decimal = Integer.parseInt((String) AnalyzeDna.instance.getProperties().get("decimal"));
 		for (int i = 0; i < decimal; i++) {
 			pattern += "0";
 		}
@@ -131,196 +93,102 @@ public class NeutralResultTextPanel extends JPanel implements OneUnitPanel {
 					.append(" observed: ").append(df.format(share / total))
 					.append(share / total <= 0.05 ? " (significant at 5 %)" : "").append(nl);
 		}
-		setDoc(s.toString());
-	}
-
-	/**
-	 * Builds a new document and sets it on the pane, so the pane, save, print and delete all use
-	 * the same text.
-	 */
-	public void setDoc(String s) {
-		document = new DefaultStyledDocument(new StyleContext());
-		try {
-			SimpleAttributeSet attrSet = new SimpleAttributeSet();
-			StyleConstants.setForeground(attrSet, Color.black);
-			document.insertString(0, s, attrSet);
-		} catch (BadLocationException e) {
-		}
-		textPane.setDocument(document);
+		textPane.createDoc(s.toString());
 	}
 
 	public boolean isImportable() {
-		return true;
+		return textPane.isImportable();
 	}
 
 	public boolean isAppendable() {
-		return false;
+		return textPane.isAppendable();
 	}
 
 	public boolean isPrintable() {
-		return true;
+		return textPane.isPrintable();
 	}
 
 	public boolean isPrintPreviewable() {
-		return false;
+		return textPane.isPrintPreviewable();
 	}
 
 	public String getFileName() {
-		return "";
+		return textPane.getFileName();
 	}
 
-	public void setFileName(String s) {
+	public void setFileName(String fileName) {
+		textPane.setFileName(fileName);
 	}
 
 	public boolean isSavable() {
-		return true;
+		return textPane.isSavable();
 	}
 
 	public boolean isUndoable() {
-		return false;
+		return textPane.isUndoable();
 	}
 
 	public boolean isCutable() {
-		return selected;
+		return textPane.isCutable();
 	}
 
 	public boolean isCopyable() {
-		return selected;
+		return textPane.isCopyable();
 	}
 
 	public boolean isPasteable() {
-		return isPasteContentAvailable();
+		return textPane.isPasteable();
 	}
 
 	public boolean isDeleteable() {
-		return selected;
+		return textPane.isDeleteable();
 	}
 
-	/**
-	 * Uses the first print service found. With no services, no dialog appears and nothing prints.
-	 */
-	public void print_2() {
-		try {
-			PrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
-			aset.add(OrientationRequested.PORTRAIT);
-			aset.add(new Copies(1));
-			aset.add(new JobName("Print result", null));
-			PrinterJob job = PrinterJob.getPrinterJob();
-			Printable printable = new DefaultPrintable(document);
-			job.setPrintable(printable);
-			PrintService[] printServiceList = PrinterJob.lookupPrintServices();
-			if (printServiceList.length > 0) {
-				try {
-					job.setPrintService(printServiceList[0]);
-					job.pageDialog(aset);
-					if (job.printDialog(aset))
-						job.print(aset);
-				} catch (PrinterException ex) {
-				}
-			}
-		} catch (Exception e) {
-		}
-		// Cleared on every path so that another print can start.
-		synchronized (AnalyzeDna.printingStatus) {
-			AnalyzeDna.printingStatus[0] = false;
-		}
+	public boolean save(File file) {
+		return textPane.save(file);
 	}
 
-	public void printPreview() {
-	}
-
-	public String getSupportedFileSurfix() {
-		return ".txt";
-	}
-
-	public void update() {
-	}
-
-	public void cut() {
-		try {
-			textPane.cut();
-		} catch (Exception e) {
-		}
-	}
-
-	public void copy() {
-		try {
-			textPane.copy();
-		} catch (Exception e) {
-		}
-	}
-
-	public void paste() {
-		try {
-			textPane.paste();
-		} catch (Exception e) {
-		}
-	}
-
-	/**
-	 * Deletes the selected range whichever end the caret is at. With no selection nothing changes.
-	 */
-	public void delete() {
-		if (dot != mark)
-			try {
-				document.remove(Math.min(dot, mark), Math.abs(dot - mark));
-			} catch (BadLocationException be) {
-			}
-	}
-
-	class NeutralResultTextCaretListener implements CaretListener {
-		public void caretUpdate(CaretEvent e) {
-			// Keeps dot and mark for delete(). The shared edit buttons and the selected flag are
-			// enabled only while a non-empty selection exists.
-			dot = e.getDot();
-			mark = e.getMark();
-			selected = dot != mark;
-			analyzeDna.getCutButton().setEnabled(selected);
-			analyzeDna.getCopyButton().setEnabled(selected);
-			analyzeDna.getDeleteButton().setEnabled(selected);
-		}
-	}
-
-	public void threadStatusChanged(ThreadStatusChangedEvent e) {
-	}
-
-	/**
-	 * True only when the clipboard holds text that is not blank after trimming.
-	 */
-	protected boolean isPasteContentAvailable() {
-		Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-		Transferable data = cb.getContents(this);
-		boolean flag = false;
-		try {
-			if (((String) data.getTransferData(DataFlavor.stringFlavor)).trim().length() > 0)
-				flag = true;
-		} catch (Throwable t) {
-		}
-		return flag;
-	}
-
-	/**
-	 * Only TextFileFilter writes anything; the text is encoded with the platform default charset.
-	 */
-	public boolean save(File f, FileFilter filter) {
-		try {
-			if (filter instanceof TextFileFilter) {
-				FileOutputStream out = new FileOutputStream(f);
-				out.write(document.getText(0, document.getLength()).getBytes());
-				out.close();
-				return true;
-			} else
-				return false;
-		} catch (Exception e) {
-			return false;
-		}
-	}
-
-	public boolean save(File f) {
-		return save(f, fileFilters[0]);
+	public boolean save(File file, FileFilter filter) {
+		return textPane.save(file, filter);
 	}
 
 	public FileFilter[] getFileFilter() {
-		return fileFilters;
+		return textPane.getFileFilter();
+	}
+
+	public void print_2() {
+		textPane.print_2();
+	}
+
+	public void printPreview() {
+		textPane.printPreview();
+	}
+
+	public String getSupportedFileSurfix() {
+		return textPane.getSupportedFileSurfix();
+	}
+
+	public void update() {
+		textPane.update();
+	}
+
+	public void cut() {
+		textPane.cut();
+	}
+
+	public void copy() {
+		textPane.copy();
+	}
+
+	public void paste() {
+		textPane.paste();
+	}
+
+	public void delete() {
+		textPane.delete();
+	}
+
+	public void threadStatusChanged(ThreadStatusChangedEvent e) {
+		textPane.threadStatusChanged(e);
 	}
 }
