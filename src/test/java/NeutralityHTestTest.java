@@ -7,19 +7,10 @@ import coalescent.tree.Genealogy;
 import coalescent.tree.Node;
 
 /**
- * The project's H_Test (theta_H minus theta_pi) on an observed spectrum and on a genealogy whose
- * branches carry mutations, as each simulated replicate reaches it.
+ * The project's H_Test (theta_H minus theta_pi) on a genealogy whose branches carry mutations, as
+ * each simulated replicate reaches it (its observed values are checked through Calculate).
  */
 class NeutralityHTestTest {
-
-	@Test
-	void observedSpectra() {
-		H_Test h = new H_Test();
-		h.setSampleSize(10);
-		assertEquals(-0.8, h.getValue(new int[] { 3, 1, 0, 0, 1, 0, 0, 0, 0 }), 1e-12);
-		// A shorter spectrum resets the sample size to 5.
-		assertEquals(6.5, h.getValue(new int[] { 1, 2, 0, 6 }), 1e-12);
-	}
 
 	/** A child of parent carrying the given number of mutations on its branch. */
 	static Node child(Node parent, int mutations) {
