@@ -12,10 +12,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  * selection background is kept.
  */
 public class DataTableRenderer extends DefaultTableCellRenderer {
-	protected PanelData panelData;
-
 	public DataTableRenderer(PanelData panelData) {
-		this.panelData = panelData;
 	}
 
 	public Component getTableCellRendererComponent(

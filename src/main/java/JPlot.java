@@ -12,7 +12,8 @@ import javax.swing.JPanel;
 
 /**
  * A small plot: a title above, and below it series 0 of data drawn by shape over an x axis and a
- * y axis. The first and the last x value are written under the x axis.
+ * y axis without labels or tick marks. The first and the last x value are written under the x
+ * axis.
  */
 public class JPlot extends JPanel {
 
@@ -24,10 +25,8 @@ public class JPlot extends JPanel {
 
 	protected JPlotData data = new JPlotData();
 
-	/** Text written at the top right of the plotting area; null draws nothing. */
+	/** A legend and grid lines are not drawn; the figures set both to null. */
 	protected String legend;
-
-	/** Colour of horizontal grid lines; null draws none. */
 	protected Color grid;
 
 	protected JLabel title = new JLabel("", JLabel.CENTER);
@@ -77,7 +76,7 @@ public class JPlot extends JPanel {
 	protected Rectangle2D.Double getPlotArea() {
 		Insets in = getInsets();
 		int fontHeight = getFontMetrics(getFont()).getHeight();
-		double left = in.left + MARGIN + (yAxis.labelsOn ? 4 * MARGIN : 0);
+		double left = in.left + MARGIN;
 		double top = title.getY() + title.getHeight() + MARGIN;
 		double right = getWidth() - in.right - MARGIN;
 		double bottom = getHeight() - in.bottom - MARGIN - fontHeight;
@@ -102,31 +101,18 @@ public class JPlot extends JPanel {
 			yMin = yAxis.getMin(Math.min(yMin, 0));
 			if (!(yMax > yMin)) yMax = yMin + 1;
 		}
-		g2.setColor(getForeground());
-		if (grid != null) {
-			g2.setColor(grid);
-			for (int i = 1; i <= JPlotAxis.MAJOR_TICKS; i++) {
-				double gy = area.getMaxY() - area.getHeight() * i / JPlotAxis.MAJOR_TICKS;
-				g2.draw(new Line2D.Double(area.getMinX(), gy, area.getMaxX(), gy));
-			}
-			g2.setColor(getForeground());
-		}
 		if (shape != null && x != null) {
 			shape.draw(g2, area, yMin, yMax);
 		}
 		g2.setColor(getForeground());
 		g2.draw(new Line2D.Double(area.getMinX(), area.getMaxY(), area.getMaxX(), area.getMaxY()));
-		yAxis.draw(g2, area, yMin, yMax);
+		g2.draw(new Line2D.Double(area.getMinX(), area.getMinY(), area.getMinX(), area.getMaxY()));
 		if (x != null && x.length > 0) {
 			DecimalFormat df = new DecimalFormat("0.00");
 			float base = (float) area.getMaxY() + g2.getFontMetrics().getAscent() + 2;
 			g2.drawString(df.format(x[0]), (float) area.getMinX(), base);
 			String last = df.format(x[x.length - 1]);
 			g2.drawString(last, (float) area.getMaxX() - g2.getFontMetrics().stringWidth(last), base);
-		}
-		if (legend != null) {
-			g2.drawString(legend, (float) area.getMaxX() - g2.getFontMetrics().stringWidth(legend),
-					(float) area.getMinY() + g2.getFontMetrics().getAscent());
 		}
 	}
 }

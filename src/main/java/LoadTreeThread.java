@@ -30,8 +30,8 @@ public class LoadTreeThread extends Thread {
 	}
 
 	/**
-	 * Internal nodes keep their names when these are "0".."m-1"; otherwise they are numbered
-	 * again, as the test needs.
+	 * The internal nodes are numbered "0".."m-1" in pre-order, as the test needs; a tree the
+	 * program saved keeps its names.
 	 */
 	public void run() {
 		try {
@@ -68,33 +68,17 @@ public class LoadTreeThread extends Thread {
 	class TreeHandler extends DefaultHandler {
 		protected Node root = null;
 		/**
-		 * Names of the open elements.
-		 */
-		protected Stack open = new Stack();
-		/**
 		 * The open nodes, innermost on top.
 		 */
 		protected Stack nodes = new Stack();
 		protected double length;
-		/**
-		 * Whether the innermost branch opened has a node yet.
-		 */
-		protected boolean nodeInBranch;
 
 		public void startElement(String uri, String localName, String qName, Attributes attributes)
 				throws SAXException {
-			String parent = open.isEmpty() ? null : (String) open.peek();
-			if (qName.equals("tree") && parent == null) {
-			} else if (qName.equals("branch")
-					&& (("tree".equals(parent) && root == null) || "node".equals(parent))) {
+			if (qName.equals("branch")) {
 				String value = attributes.getValue("length");
-				try {
-					length = (value == null) ? 0.0 : Double.parseDouble(value);
-				} catch (NumberFormatException e) {
-					throw new SAXException("the branch length " + value + " is not a number.");
-				}
-				nodeInBranch = false;
-			} else if (qName.equals("node") && "branch".equals(parent) && !nodeInBranch) {
+				length = (value == null) ? 0.0 : Double.parseDouble(value);
+			} else if (qName.equals("node")) {
 				String name = attributes.getValue("name");
 				Node node = new DefaultNode(name == null ? "" : name);
 				node.getBranch().setLength(length);
@@ -103,19 +87,12 @@ public class LoadTreeThread extends Thread {
 				else
 					((Node) nodes.peek()).addChild(node);
 				nodes.push(node);
-				nodeInBranch = true;
-			} else {
-				throw new SAXException("the element <" + qName + "> does not belong there in a tree file.");
 			}
-			open.push(qName);
 		}
 
-		public void endElement(String uri, String localName, String qName) throws SAXException {
-			open.pop();
+		public void endElement(String uri, String localName, String qName) {
 			if (qName.equals("node"))
 				nodes.pop();
-			else if (qName.equals("branch") && !nodeInBranch)
-				throw new SAXException("a branch holds no node.");
 		}
 	}
 }

@@ -3,14 +3,11 @@ import java.beans.PropertyChangeListener;
 import java.util.Arrays;
 
 /**
- * Listens to the simulated distribution of one neutrality test. Each event carries all the values
- * simulated so far (a double[] in arrival order); they become the histogram of the test's figure
- * and the number of replicates done.
+ * Listens to the simulated distribution of one neutrality test. Each event carries the value of
+ * one replicate (a Double); the values so far become the histogram of the test's figure and their
+ * number the number of replicates done.
  */
 public class MonitoringTestOfNeutrality implements PropertyChangeListener {
-
-	/** Name of the test, the same as the figure's name. */
-	protected String testName;
 
 	protected NeutralResultFig fig;
 
@@ -18,27 +15,23 @@ public class MonitoringTestOfNeutrality implements PropertyChangeListener {
 	protected double[] x = new double[16], y = new double[16];
 	protected int distinct;
 
-	/** Number of values of the events already counted. */
+	/** Number of replicates so far. */
 	protected int seen;
 
 	public MonitoringTestOfNeutrality(String testName, NeutralResultFig fig) {
-		this.testName = testName;
 		this.fig = fig;
 	}
 
 	/**
-	 * Counts the values that are new since the last event, leaving out non-finite ones, and hands
-	 * the ascending distinct values with their counts to the figure's NeutralData. For example
-	 * {2, NaN, 1, 2} gives xx = {1, 2}, yy = {1, 2} and 4 replicates.
+	 * Counts the new value, unless it is not finite, and hands the ascending distinct values with
+	 * their counts to the figure's NeutralData. For example the values 2, NaN, 1, 2 give xx = {1, 2},
+	 * yy = {1, 2} and 4 replicates.
 	 */
 	public void propertyChange(PropertyChangeEvent evt) {
-		double[] values = (double[]) evt.getNewValue();
-		for (; seen < values.length; seen++) {
-			// Adding 0.0 turns -0.0 into 0.0, so both count as one value.
-			double v = values[seen] + 0.0;
-			if (Double.isNaN(v) || Double.isInfinite(v)) {
-				continue;
-			}
+		seen++;
+		// Adding 0.0 turns -0.0 into 0.0, so both count as one value.
+		double v = ((Double) evt.getNewValue()).doubleValue() + 0.0;
+		if (!Double.isNaN(v) && !Double.isInfinite(v)) {
 			int i = Arrays.binarySearch(x, 0, distinct, v);
 			if (i < 0) {
 				i = -i - 1;
@@ -55,6 +48,6 @@ public class MonitoringTestOfNeutrality implements PropertyChangeListener {
 			y[i]++;
 		}
 		((NeutralData) fig.getData()).setXX_YY(Arrays.copyOf(x, distinct), Arrays.copyOf(y, distinct));
-		NeutralTests.setCycleTimes(values.length);
+		NeutralTests.setCycleTimes(seen);
 	}
 }

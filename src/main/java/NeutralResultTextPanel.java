@@ -15,11 +15,9 @@ import javax.swing.filechooser.FileFilter;
  */
 public class NeutralResultTextPanel extends JPanel implements OneUnitPanel {
 
-	protected PanelNeutral panelNeutral;
 	protected PanelSummary textPane;
 
 	public NeutralResultTextPanel(AnalyzeDna analyzeDna, PanelNeutral panelNeutral) {
-		this.panelNeutral = panelNeutral;
 		textPane = new PanelSummary(analyzeDna);
 		textPane.setBackground(Color.white);
 		setLayout(new BorderLayout());
@@ -38,7 +36,7 @@ public class NeutralResultTextPanel extends JPanel implements OneUnitPanel {
 			pattern += "0";
 		}
 		DecimalFormat df = new DecimalFormat(pattern);
-		boolean leftSide = NeutralData.typeOfTest == NeutralData.LEFT_SIDE_TEST;
+		boolean left = NeutralData.typeOfTest == NeutralData.LEFT_SIDE_TEST;
 
 		StringBuffer s = new StringBuffer();
 		s.append(AnalyzeDna.getCurrentTime()).append(nl).append(nl);
@@ -49,7 +47,7 @@ public class NeutralResultTextPanel extends JPanel implements OneUnitPanel {
 		s.append("Mean of nucleotide differences (pi): ").append(df.format(NeutralData.getPi())).append(nl);
 		s.append("Theta (Watterson) of the simulation: ").append(df.format(test.obsWa)).append(nl);
 		s.append("Number of simulated samples: ").append(NeutralTests.getCycleTimes()).append(nl);
-		s.append(leftSide ? "Left-side test (excess of recent mutations or rare alleles)"
+		s.append(left ? "Left-side test (excess of recent mutations or rare alleles)"
 				: "Right-side test (excess of ancient mutations or common alleles)").append(nl);
 
 		for (int t = 0; t < NeutralData.dataList.size(); t++) {
@@ -67,8 +65,6 @@ public class NeutralResultTextPanel extends JPanel implements OneUnitPanel {
 				s.append("    No simulated values").append(nl);
 				continue;
 			}
-			// A figure that is not a left-tail figure turns the side of the test round.
-			boolean left = leftSide == panelNeutral.figPanel.getFig(data.getName()).isLeftTail();
 			// The critical value is the last simulated value, counted from the tail's end, whose
 			// share of values at or beyond it is still at most 5 %.
 			double beyond = 0;

@@ -265,29 +265,11 @@ public class TreeViewPanel extends JPanel {
 	}
 
 	/**
-	 * Returns the tree itself when its internal nodes are already named "0".."m-1", each once
-	 * (m internal nodes, the root included). Otherwise returns a copy with the same leaf names and
-	 * branch lengths whose internal nodes are numbered in pre-order, the root "0".
+	 * A copy of the tree with the same leaf names and branch lengths, whose internal nodes are
+	 * named "0".."m-1" in pre-order, the root "0", as Hartigan1973 needs. A tree that the program
+	 * numbered keeps its names.
 	 */
 	static Tree numberInternalNodes(Tree tree) {
-		List nodes = tree.getAllNodes();
-		boolean[] used = new boolean[nodes.size() - tree.getLeafs().size()];
-		boolean named = true;
-		for (int i = 0; i < nodes.size() && named; i++) {
-			Node node = (Node) nodes.get(i);
-			if (node.getChildCount() == 0)
-				continue;
-			try {
-				int k = Integer.parseInt(node.getName());
-				named = k >= 0 && k < used.length && !used[k] && node.getName().equals(Integer.toString(k));
-				if (named)
-					used[k] = true;
-			} catch (NumberFormatException e) {
-				named = false;
-			}
-		}
-		if (named)
-			return tree;
 		return new DefaultTree(copyNumbered(tree.getRoot(), new int[1]));
 	}
 

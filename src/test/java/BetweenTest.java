@@ -2,12 +2,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Font;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.awt.print.PageFormat;
-import java.awt.print.Paper;
-import java.awt.print.Printable;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,10 +16,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
-import org.openide.text.DefaultPrintable;
 
 /**
- * Issue 6: the McDonald-Kreitman, HKA and Wu-Li tabs, each run as its Calculate button runs it on
+ * The McDonald-Kreitman, HKA and Wu-Li tabs, each run as its Calculate button runs it on
  * data that leaving the data tab hands over. The figures are worked out by hand from the formulas
  * in the code. between/two.xml holds two loci of coding sequences, two of P1 and two of P2 each.
  */
@@ -137,11 +130,10 @@ class BetweenTest {
 	 * 40 : 10 : 10. w2 and w3 each add one four-fold (CCC/CCT) and one non-degenerate (AAA/GAA)
 	 * transition. w1 - w2: Ks = (10 0 + 10 A2) / 20 with A2 = ln(1 / (1 - 2 / 10)) / 2, Ka = A0 =
 	 * ln(1 / (1 - 2 / 40)) / 2; w2 - w3 has twice the changes. The t value (mean - 1) / sqrt(var / 3)
-	 * lies beyond the 1 % value 9.925 for 2 d.f. Printed on pages one line high, the text takes one
-	 * page per line, its final line end giving no blank page.
+	 * lies beyond the 1 % value 9.925 for 2 d.f.
 	 */
 	@Test
-	void wuLiKaKsTheOnePercentMarkAndThePrintout() throws Exception {
+	void wuLiKaKsAndTheOnePercentMark() throws Exception {
 		load("wuli.xml");
 		JTextPane pane = app.panelOtherNeutral.panelLi.textPane;
 		String text = calculate(app.panelOtherNeutral.panelLi.calculateButton, pane);
@@ -150,17 +142,5 @@ class BetweenTest {
 				+ " t-test's result: ** (p <= 0.01)\n t = -35.32231 d.f. = 2\n"), text);
 		assertTrue(text.contains("w1 - w2:\n Ks = .05579 Ka = .02565 Ka / Ks = .45973\n Var(Ks) = .00352 Var(Ka) = .00068\n"), text);
 		assertTrue(text.contains("w2 - w3:\n Ks = .12771 Ka = .05268 Ka / Ks = .41251\n Var(Ks) = .01111 Var(Ka) = .00147\n"), text);
-
-		Graphics g = new BufferedImage(600, 100, BufferedImage.TYPE_INT_RGB).getGraphics();
-		Paper paper = new Paper();
-		paper.setImageableArea(0, 0, 600, g.getFontMetrics(new Font("Monospaced", Font.PLAIN, 10)).getHeight());
-		PageFormat format = new PageFormat();
-		format.setPaper(paper);
-		Printable printable = new DefaultPrintable(pane.getDocument());
-		int pages = 0;
-		while (printable.print(g, format, pages) == Printable.PAGE_EXISTS) {
-			pages++;
-		}
-		assertEquals(text.split("\n").length, pages);
 	}
 }

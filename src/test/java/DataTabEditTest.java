@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * J8, J11 and J15: typing a base through the table's key binding, undoing it (at most five
+ * Typing a base through the table's key binding, undoing it (at most five
  * levels), and a count cell that refuses what is not an integer.
  */
 @Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)

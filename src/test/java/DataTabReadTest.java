@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * J4a: every reader on its own format, and auto-detect on each of them, as the Wizard's OK runs
+ * Every reader on its own format, and auto-detect on each of them, as the Wizard's OK runs
  * them (new Data(type, fileName)); files that are not data are refused.
  */
 class DataTabReadTest {

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J4a, J4b and J5: a file loaded through the Wizard's OK fills the "Your data" table, whose cells
+ * A file loaded through the Wizard's OK fills the "Your data" table, whose cells
  * DataTableRenderer colours; rows typed by hand and whole files chosen in the second layout make
  * the data; a second file appended through the Wizard adds its rows; a wrong file and a count that
  * is not an integer are refused with a message.

@@ -12,12 +12,15 @@ class HelpDialogTest {
 		AnalyzeDna analyzeDna = new AnalyzeDna();
 		SwingUtilities.invokeAndWait(() -> analyzeDna.menuBar.getMenu(3).getItem(0).doClick());
 		HelpDialog dialog = analyzeDna.helpDialog;
-		assertTrue(dialog.isShowing());
-		// The page may load in the background.
-		for (int i = 0; i < 100 && !dialog.editorPane.getText().contains(HEADING); i++) {
-			Thread.sleep(50);
+		try {
+			assertTrue(dialog.isShowing());
+			// The page may load in the background.
+			for (int i = 0; i < 100 && !dialog.editorPane.getText().contains(HEADING); i++) {
+				Thread.sleep(50);
+			}
+			assertTrue(dialog.editorPane.getText().contains(HEADING), dialog.editorPane.getText());
+		} finally {
+			SwingUtilities.invokeAndWait(() -> dialog.dispose());
 		}
-		assertTrue(dialog.editorPane.getText().contains(HEADING), dialog.editorPane.getText());
-		SwingUtilities.invokeAndWait(() -> dialog.dispose());
 	}
 }

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * Issue 6: the Summary tab's figures per locus for coding sequences, at the number of decimals set
+ * The Summary tab's figures per locus for coding sequences, at the number of decimals set
  * by Option > Decimal, filled when the data tab is left.
  */
 @Timeout(value = 2, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * Issue 8: Build tree, then Calculate, on four coding sequences of 10 codons, as the buttons of
+ * Build tree, then Calculate, on four coding sequences of 10 codons, as the buttons of
  * the Suzuki-Gojobori tab run them.
  */
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)

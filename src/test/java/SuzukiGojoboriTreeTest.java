@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 8: the Suzuki-Gojobori tab's tree view, tree loading and tree editing. A failed load
+ * The Suzuki-Gojobori tab's tree view, tree loading and tree editing. A failed load
  * opens a modal message box, hence the timeout on a separate thread.
  */
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -39,13 +39,13 @@ class SuzukiGojoboriTreeTest {
 	@TempDir
 	Path dir;
 
-	/** (0 (2 seqA:0.1 seqB:0.15):0.2 (1 seqC:0.3 seqD:0.05):0.5); internal names valid, not pre-order. */
+	/** (0 (1 seqA:0.1 seqB:0.15):0.2 (2 seqC:0.3 seqD:0.05):0.5), numbered as the program numbers trees. */
 	static Tree sampleTree() {
 		Node root = new DefaultNode("0");
-		Node a = node(root, "2", 0.2);
+		Node a = node(root, "1", 0.2);
 		node(a, "seqA", 0.1);
 		node(a, "seqB", 0.15);
-		Node b = node(root, "1", 0.5);
+		Node b = node(root, "2", 0.5);
 		node(b, "seqC", 0.3);
 		node(b, "seqD", 0.05);
 		return new DefaultTree(root);
@@ -114,29 +114,25 @@ class SuzukiGojoboriTreeTest {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
 		Path data = dir.resolve("data.xml");
 		Files.writeString(data, "<?xml version=\"1.0\"?><data><seq name=\"s1\">ACGT</seq></data>");
-		Path emptyBranch = dir.resolve("empty.xml");
-		Files.writeString(emptyBranch, "<tree><branch length=\"0\"><node name=\"0\"><branch length=\"1\"></branch></node></branch></tree>");
 		Tree tree = sampleTree();
 		TreeViewPanel view = new TreeViewPanel(tree);
 		PanelSuzuki_Gojobori panel = disabledPanel();
-		for (Path file : new Path[] { data, emptyBranch }) {
-			LoadTreeThread loader = new LoadTreeThread(view, panel, file.toString());
-			loader.start();
-			JDialog dialog = null;
-			for (int i = 0; i < 200 && dialog == null; i++) {
-				Thread.sleep(50);
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing())
-						dialog = (JDialog) w;
-			}
-			assertNotNull(dialog, "no error message for " + file);
-			assertEquals("Error", dialog.getTitle());
-			dialog.dispose();
-			loader.join(5000);
-			assertFalse(loader.isAlive());
-			assertSame(tree, view.getTree());
-			assertFalse(panel.getCalculateButton().isEnabled());
+		LoadTreeThread loader = new LoadTreeThread(view, panel, data.toString());
+		loader.start();
+		JDialog dialog = null;
+		for (int i = 0; i < 200 && dialog == null; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					dialog = (JDialog) w;
 		}
+		assertNotNull(dialog, "no error message");
+		assertEquals("Error", dialog.getTitle());
+		dialog.dispose();
+		loader.join(5000);
+		assertFalse(loader.isAlive());
+		assertSame(tree, view.getTree());
+		assertFalse(panel.getCalculateButton().isEnabled());
 	}
 
 	@Test

@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The observed values of the eight within-population statistics, as Calculate stores them on the
- * figures (reference values of GAPS.md part B section 9).
+ * figures (reference values worked out from the formulas of the statistics).
  */
 class WithinPopObservedTest {
 

@@ -150,9 +150,7 @@ public class TreeUtility {
 			}
 			Node old = chain.get(t);
 			Node above = chain.get(t - 1);
-			if (old.getChildCount() == 0) {
-				above.removeChild(old);
-			} else if (old.getChildCount() == 1) {
+			if (old.getChildCount() == 1) {
 				Node child = old.getChildAt(0);
 				double length = old.getBranch().getLength() + child.getBranch().getLength();
 				old.removeChild(child);

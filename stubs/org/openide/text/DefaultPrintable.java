@@ -20,8 +20,8 @@ public class DefaultPrintable implements Printable {
 
 	private final Document document;
 	private final Font font = new Font("Monospaced", Font.PLAIN, 10);
+	/** The text's lines, wrapped to the page width at the first page. */
 	private List<String> lines;
-	private double linesWidth;
 
 	public DefaultPrintable(Document document) {
 		this.document = document;
@@ -30,14 +30,13 @@ public class DefaultPrintable implements Printable {
 	public int print(Graphics g, PageFormat format, int pageIndex) {
 		g.setFont(font);
 		FontMetrics metrics = g.getFontMetrics();
-		if (lines == null || linesWidth != format.getImageableWidth()) {
-			linesWidth = format.getImageableWidth();
-			lines = wrap(text(), metrics, (int) linesWidth);
+		if (lines == null) {
+			lines = wrap(text(), metrics, (int) format.getImageableWidth());
 		}
 		int height = metrics.getHeight();
 		int perPage = Math.max(1, (int) (format.getImageableHeight() / height));
 		int first = pageIndex * perPage;
-		if (first >= lines.size() && (pageIndex > 0 || lines.size() > 0)) return NO_SUCH_PAGE;
+		if (first >= lines.size()) return NO_SUCH_PAGE;
 		g.setColor(Color.black);
 		int x = (int) format.getImageableX();
 		int y = (int) format.getImageableY() + metrics.getAscent();
