@@ -67,7 +67,6 @@ public class SimpleCoalescent implements Runnable {
 		int[] active = new int[n];
 		for (int i = 0; i < n; i++) {
 			nodes[i] = new DefaultNode();
-			nodes[i].setSize(1);
 			active[i] = i;
 		}
 		for (int k = n, next = n; k > 1; k--, next++) {
@@ -79,7 +78,6 @@ public class SimpleCoalescent implements Runnable {
 			Node node = new DefaultNode();
 			node.addChild(nodes[active[a]]);
 			node.addChild(nodes[active[b]]);
-			node.setSize(nodes[active[a]].getSize() + nodes[active[b]].getSize());
 			parent[active[a]] = next;
 			parent[active[b]] = next;
 			nodes[next] = node;
