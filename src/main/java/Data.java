@@ -759,11 +759,12 @@ public class Data implements Cloneable , Serializable{
         for(int i=0; i<getSize(); i++){
             if(isSelected(i) && getNameOfLocus(i).equals(locusName)){
                 tmp = (Haplotype)data.get(i);
+                numOfPaired += tmp.getCount() * (tmp.getCount() - 1) / 2;
                 for(int k=i+1; k<getSize(); k++){
                     if(isSelected(k) && getNameOfLocus(k).equals(locusName)){
                         tmp2 = (Haplotype)data.get(k);
-                        // Only pairs from two different entries count, each weighted by the
-                        // product of their counts; counts 2 and 3 give 6 pairs.
+                        // An entry of count c adds c(c-1)/2 pairs with no difference; two
+                        // entries add the product of their counts, e.g. counts 2 and 3 give 6.
                         numOfPaired += (tmp.getCount() * tmp2.getCount());
                         if(optionOnDelInt == PUT_AWAY_DEL_INT){
                             numOfDiff += tmp.getCount() * tmp2.getCount() * getDiffCount(tmp , tmp2 , posDelInt);

@@ -155,25 +155,25 @@ public class NeutralData extends JPlotData {
 	public static void setSampleSize(int sampleSize)
 	throws IllegalArgumentException {
 
-		if (NeutralData.sampleSize < 0) throw new IllegalArgumentException();
+		if (sampleSize < 0) throw new IllegalArgumentException();
 		NeutralData.sampleSize = sampleSize;
 	}
 	public static void setPi(double pi)
 	throws IllegalArgumentException {
 
-		if (NeutralData.pi < 0) throw new IllegalArgumentException();
+		if (pi < 0) throw new IllegalArgumentException();
 		NeutralData.pi = pi;
 	}
 	public static void setNumOfSimulatedTimes(int numOfSimulatedTimes)
 	throws IllegalArgumentException {
 
-		if (NeutralData.numOfSimulatedTimes < 0) throw new IllegalArgumentException();
+		if (numOfSimulatedTimes < 0) throw new IllegalArgumentException();
 		NeutralData.numOfSimulatedTimes = numOfSimulatedTimes;
 	}
 	public static void setNumOfHaplotype(int numOfHaplotype)
 	throws IllegalArgumentException {
 
-		if (NeutralData.numOfHaplotype < 0) throw new IllegalArgumentException();
+		if (numOfHaplotype < 0) throw new IllegalArgumentException();
 		NeutralData.numOfHaplotype = numOfHaplotype;
 
 	}
@@ -423,7 +423,7 @@ public class NeutralData extends JPlotData {
 		double[][] result = new double[2][];
 		// Rebins into equal-width columns between xx[0] and the last x, which assumes xx is
 		// ascending. Each column's x is its midpoint and its y is the sum of the y values in
-		// [left, right).
+		// [left, right); the last column also takes the maximum.
 		if (xx.length > numOfColumn) { /* must make hist into new frequency */
 			int samples = xx.length / numOfColumn;
 			if (samples < 1) samples = 1;
@@ -444,7 +444,7 @@ public class NeutralData extends JPlotData {
 				result[0][i] = (right + left) / 2.0;
 
 				for (int j = 0; j < xx.length; j++) {
-					if (xx[j] >= left && xx[j] < right) {
+					if (xx[j] >= left && (xx[j] < right || i == numOfColumn - 1)) {
 						result[1][i] += yy[j];
 					}
 					if (xx[j] > max) {

@@ -22,20 +22,24 @@ class SummaryTest {
 	 * var(pi) = theta 5 / 9 + 2 theta^2 23 / 108 = 8.33058. Locus L2: 4 sites (1 once, 3 twice),
 	 * 3 alleles, pi = 15 / 6, theta = 4 / a = 2.18182.
 	 */
-	@Test
-	void leavingTheDataTabShowsEachLocusFigures() throws Exception {
+	static String summary(int type, String resource, boolean coding) throws Exception {
 		AnalyzeDna app = new AnalyzeDna();
-		Data data = new Data(Data.SEQUENCE_XML, Paths.get(getClass().getResource("/between/two.xml").toURI()).toString());
+		Data data = new Data(type, Paths.get(SummaryTest.class.getResource(resource).toURI()).toString());
 		SwingUtilities.invokeAndWait(() -> {
 			app.panelData.setData(data);
-			data.setCodingSequence(true);
+			data.setCodingSequence(coding);
 			app.getProperties().setProperty("decimal", "5");
 			app.tabbedPane.setSelectedIndex(AnalyzeDna.INDEX_PANEL_SUMMARY);
 		});
 		for (int i = 0; i < 200 && app.panelSummary.getText().isEmpty(); i++) {
 			Thread.sleep(50);
 		}
-		String text = app.panelSummary.getText();
+		return app.panelSummary.getText();
+	}
+
+	@Test
+	void leavingTheDataTabShowsEachLocusFigures() throws Exception {
+		String text = summary(Data.SEQUENCE_XML, "/between/two.xml", true);
 		String l1 = "L1\nSample size = 4 sequences\nNumber of segregating sites = 7\nNumber of alleles = 4\n\n"
 				+ "The average number of pairwise nucleotide difference between the DNA sequences examined is 4.16667\n\n"
 				+ "Pattern of segregating sites:\n1 3, 2 4, \n\nESTIMATION OF THETA:\n---------------------------------------\n"
@@ -48,5 +52,16 @@ class SummaryTest {
 				+ "Watterson's estimate = 2.18182 var = 3.11782\nTajima's estimate = 2.50000 var = 3.23967\n\n"
 				+ "b1: KPGF\nb2: KPGF\nb3: KPGF\nb4: KPGF\n";
 		assertTrue(text.contains(l2), text);
+	}
+
+	/**
+	 * datatab/seq.arp: h1 x2, h3 x1, h2 x2. h1-h3 and h1-h2 differ at one site, h3-h2 at two, so
+	 * the 10 pairs of the 5 sequences hold 2 + 4 + 4 = 10 differences: pi = 1.
+	 */
+	@Test
+	void piCountsThePairsWithinARowOfCountAboveOne() throws Exception {
+		String text = summary(Data.SEQUENCE_ARLEQUIN, "/datatab/seq.arp", false);
+		assertTrue(text.contains("examined is 1.00000\n"), text);
+		assertTrue(text.contains("Tajima's estimate = 1.00000 "), text);
 	}
 }

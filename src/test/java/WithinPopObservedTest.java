@@ -1,7 +1,12 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /**
  * The observed values of the eight within-population statistics, as Calculate stores them on the
@@ -40,5 +45,17 @@ class WithinPopObservedTest {
 		assertObserved(NeutralData.nameOfFu_Fs, 0.13353139262452252);
 		assertObserved(NeutralData.nameOfH_Test, 6.5);
 		assertObserved(NeutralData.nameOfH_revised_Test, 3.139949621527548);
+	}
+
+	/** A negative parameter gives the message at once and is not kept: the next good value runs. */
+	@Test
+	@Timeout(value = 1, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void negativeParameterIsRefusedAndTheNextGoodValueRuns() throws Exception {
+		PanelNeutral p = WithinPopRunTest.fill("1, 3; 2, 1; 5, 1", 10, 5, "-1", 5);
+		assertEquals("You put an invalid value or leave an empty blank in parameters ", DataTabWizardTest.message(p.calculate));
+		// Calculate's listener ends on the event thread once the message is closed.
+		SwingUtilities.invokeAndWait(() -> { });
+		WithinPopRunTest.calculate("1, 3; 2, 1; 5, 1", 10, 5, "1.511111111111111", 5);
+		assertObserved(NeutralData.nameOfTajima, -0.5815180275970404);
 	}
 }

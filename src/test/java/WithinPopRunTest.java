@@ -25,11 +25,8 @@ class WithinPopRunTest {
 
 	static AnalyzeDna analyzeDna;
 
-	/**
-	 * Fills the parameter tab, ticks every test that can be chosen (left-side), presses Calculate
-	 * and waits until the simulation thread has ended.
-	 */
-	static void calculate(String pattern, int n, int haplotypes, String pi, int replicates) throws Exception {
+	/** Fills the parameter tab and ticks every test that can be chosen (left-side). */
+	static PanelNeutral fill(String pattern, int n, int haplotypes, String pi, int replicates) {
 		PanelNeutral p = AnalyzeDna.instance.panelNeutral;
 		p.parameterPanel.textPattern.setText(pattern);
 		p.parameterPanel.textSampleSize.setText(Integer.toString(n));
@@ -49,7 +46,12 @@ class WithinPopRunTest {
 		p.calculated = false;
 		// A run of a few replicates may end before Calculate's listener disables the button.
 		p.calculate.setEnabled(true);
-		p.calculate.doClick();
+		return p;
+	}
+
+	/** Fills the parameter tab, presses Calculate and waits until the simulation thread has ended. */
+	static void calculate(String pattern, int n, int haplotypes, String pi, int replicates) throws Exception {
+		fill(pattern, n, haplotypes, pi, replicates).calculate.doClick();
 		Thread thread = (Thread) AnalyzeDna.instance.getCurrentThread();
 		thread.join(60000);
 		assertTrue(!thread.isAlive(), "the run did not end");
@@ -66,6 +68,7 @@ class WithinPopRunTest {
 		assertTrue(analyzeDna.panelNeutral.calculate.isEnabled());
 		assertEquals(Integer.toString(REPLICATES), analyzeDna.panelNeutral.figPanel.getCircleTime().getText());
 		assertEquals(8, NeutralData.dataList.size());
+		int rebinned = 0;
 		for (int t = 0; t < NeutralData.dataList.size(); t++) {
 			NeutralData data = (NeutralData) NeutralData.dataList.get(t);
 			double[] xx = data.getXX();
@@ -77,11 +80,19 @@ class WithinPopRunTest {
 				sum += xx[i] * yy[i];
 			}
 			assertEquals(REPLICATES, count, 0, data.getName());
+			// The plotted columns, rebinned when there are more values than columns, hold them all.
+			double plotted = 0;
+			for (double y : (double[]) data.data.get(1)) {
+				plotted += y;
+			}
+			assertEquals(REPLICATES, plotted, 0, data.getName() + " plotted");
+			if (xx.length > data.getNumOfColumn()) rebinned++;
 			if (data.getName().equals(NeutralData.nameOfTajima)) {
 				double mean = sum / count;
 				assertTrue(Math.abs(mean) < 0.35, "mean of simulated Tajima's D " + mean);
 			}
 		}
+		assertTrue(rebinned > 0, "no histogram was rebinned");
 	}
 
 	@Test
