@@ -51,15 +51,20 @@ class DataTabWizardTest {
 		wizard.buttonOk.doClick(0);
 	}
 
-	/** Clicks the button on the event thread; returns the message it shows, closing the box. */
+	/**
+	 * Clicks the button on the event thread; returns the message it shows, closing the box once
+	 * the button's listener has ended.
+	 */
 	static Object message(JButton button) throws Exception {
 		EventQueue.invokeLater(() -> button.doClick(0));
 		for (int i = 0; i < 200; i++) {
 			Thread.sleep(50);
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && w.isShowing()) {
+					Object message = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
 					w.dispose();
-					return ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
+					EventQueue.invokeAndWait(() -> { });
+					return message;
 				}
 			}
 		}
@@ -140,7 +145,6 @@ class DataTabWizardTest {
 			((JTextField) hand.seqTextFieldList.get(i)).setText(typed[i][2]);
 		}
 		assertEquals("Illegal Input", message(wizard.buttonFinished));
-		EventQueue.invokeAndWait(() -> { });
 		assertSame(before, app.panelData.getData());
 
 		// A row without a count is left out; the chosen files come first, one sequence each.

@@ -2,8 +2,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -53,8 +51,6 @@ class WithinPopObservedTest {
 	void negativeParameterIsRefusedAndTheNextGoodValueRuns() throws Exception {
 		PanelNeutral p = WithinPopRunTest.fill("1, 3; 2, 1; 5, 1", 10, 5, "-1", 5);
 		assertEquals("You put an invalid value or leave an empty blank in parameters ", DataTabWizardTest.message(p.calculate));
-		// Calculate's listener ends on the event thread once the message is closed.
-		SwingUtilities.invokeAndWait(() -> { });
 		WithinPopRunTest.calculate("1, 3; 2, 1; 5, 1", 10, 5, "1.511111111111111", 5);
 		assertObserved(NeutralData.nameOfTajima, -0.5815180275970404);
 	}
