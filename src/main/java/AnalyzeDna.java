@@ -292,6 +292,7 @@ public class AnalyzeDna extends JPanel {
 		properties.put("locationY",Integer.toString(0));
 		properties.put("directory", "C:\\");
 		properties.put("numOfColumn", "100");
+		properties.put("decimal", "3");
 	}
 	
 	public static String getCurrentTime() {       

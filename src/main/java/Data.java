@@ -146,6 +146,8 @@ public class Data implements Cloneable , Serializable{
                 this.type = oldType;
                 throw new IOException("Your appended data must be sequences.");
             }
+        }else{
+            this.type = type;
         }
 
         // SEQUENCE and UNKNOWN read nothing, but the revised flag is still raised.
@@ -191,6 +193,8 @@ public class Data implements Cloneable , Serializable{
                 this.type = oldType;
                 throw new IllegalArgumentException("Your appended data must be sequences.");
             }
+        }else{
+            this.type = type;
         }
 
         data.addAll(nseqList);
@@ -920,8 +924,7 @@ public class Data implements Cloneable , Serializable{
             return 0;
         }
 
-        // If the list is not empty but no selected entry belongs to the locus, Integer.MAX_VALUE
-        // is returned.
+        // If the list is not empty but no selected entry belongs to the locus, 0 is returned.
         int seqLength = Integer.MAX_VALUE;
         Haplotype tmp;
 
@@ -932,7 +935,7 @@ public class Data implements Cloneable , Serializable{
             }
         }
 
-        return seqLength;
+        return (seqLength == Integer.MAX_VALUE) ? 0 : seqLength;
     }
 
     public int getSelectedSeqMaxLength(String locusName)throws UnsupportedOperationException{

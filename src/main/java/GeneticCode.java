@@ -275,10 +275,10 @@ public class GeneticCode implements Serializable {
 		String str = "";
 
 		// Codons are read from start in steps of 3, so the reading frame is fixed by start.
-		for (int pos = start; pos <= end; pos += 3) {
+		for (int pos = start; pos + 2 <= end; pos += 3) {
 			try {
-				// A codon cut off by the end of seq throws IndexOutOfBoundsException and is
-				// dropped without a mark. For example, "ATGAAAC" yields two residues.
+				// A codon cut off by end is not read and is dropped without a mark. For example,
+				// "ATGAAAC" yields two residues.
 				String codon = seq.substring(pos, pos + 3);
 				str += translate(codon);
 			} catch (IllegalArgumentException ex) {

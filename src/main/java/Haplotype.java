@@ -310,11 +310,11 @@ public class Haplotype extends Sequence implements Cloneable, NucleotideInterfac
 	 * @return a reversement complemented sequence.
 	 */
 	public String reverseComplement() {
-		// ORIGINAL and COMP are paired by position and must keep the same length. A character
-		// missing from ORIGINAL, such as '.', which filter accepts, makes indexOf return -1, and
-		// charAt(-1) then throws.
-		final String ORIGINAL = "agctAGCTnNmrwsykMRWSYK-";
-		final String COMP = "tcgaTCGAnNMRWSYKmrwsyk-";
+		// ORIGINAL and COMP are paired by position and must keep the same length. ORIGINAL holds
+		// every character that filter accepts; each ambiguity code maps to the code of the
+		// complementary bases, e.g. m (a or c) to k (t or g).
+		final String ORIGINAL = "agctAGCTnNmrwsykMRWSYKvhdbVHDB-.";
+		final String COMP = "tcgaTCGAnNkywsrmKYWSRMbdhvBDHV-.";
 		String rComp = "";
 		String seq = getSequence();
 

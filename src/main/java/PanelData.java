@@ -786,12 +786,12 @@ public class PanelData extends JPanel implements
         // An empty entry becomes the gap '-'; two or more characters are rejected with a message.
         default:
         if (value.toString().length() == 0) {
-          panel.data.replaceNucleotide(row, col + COL_HEAD - 1, '-');
+          panel.data.replaceNucleotide(row, col - COL_HEAD, '-');
         } else if (value.toString().length() >= 2) {
           JOptionPane.showMessageDialog(panel.analyzeDna,
                                         "Please only input one nucleotide once time!");
         } else {
-          panel.data.replaceNucleotide(row, col - COL_HEAD + 1,
+          panel.data.replaceNucleotide(row, col - COL_HEAD,
                                      value.toString().charAt(0));
         }
       }

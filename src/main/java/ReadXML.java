@@ -87,6 +87,8 @@ public Vector[] readSeq(String fileName) throws IOException {
    }catch (ParserConfigurationException pce) {
         String errorMessage = pce.getMessage();
         throw new IOException(errorMessage);
+   }catch (IOException e) {
+        throw e;
    }catch (Exception e) {
 		e.printStackTrace();
 	}

@@ -36,4 +36,16 @@ class AnalyzeDnaTest {
 		SwingUtilities.invokeAndWait(() -> app.tabbedPane.setSelectedIndex(AnalyzeDna.INDEX_PANEL_SUMMARY));
 		assertSame(app.panelSummary, app.presentComp);
 	}
+
+	/** Without a readable properties resource the defaults alone start the window. */
+	@Test
+	void startsOnTheDefaultProperties() {
+		AnalyzeDna app = new AnalyzeDna() {
+			protected void loadProperties() {
+				properties = new java.util.Properties();
+				createDefaultProperties();
+			}
+		};
+		assertEquals("3", app.getProperties().get("decimal"));
+	}
 }

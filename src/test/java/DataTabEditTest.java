@@ -71,6 +71,15 @@ class DataTabEditTest {
 	}
 
 	@Test
+	void baseCellTakesTheValueSetAtItsOwnPosition() {
+		table.setValueAt("", 0, PanelData.COL_HEAD + 2);
+		assertEquals("AC-TACGT", panel.getData().getSeq(0));
+		table.setValueAt("t", 0, PanelData.COL_HEAD + 3);
+		assertEquals("AC-tACGT", panel.getData().getSeq(0));
+		assertEquals('t', table.getValueAt(0, PanelData.COL_HEAD + 3));
+	}
+
+	@Test
 	void countCellRefusesWhatIsNotAnInteger() {
 		assertTrue(table.editCellAt(1, 4));
 		((JTextField) table.getEditorComponent()).setText("2.5");

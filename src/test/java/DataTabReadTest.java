@@ -80,6 +80,14 @@ class DataTabReadTest {
 		assertEquals(4, sample.getSize());
 		assertEquals("", sample.getSeq(3));
 		assertEquals("population1", sample.getNameOfPopulation(2));
+
+		// Appended to data of no type yet, the rows take the appended type.
+		Data empty = new Data();
+		empty.append(Data.SEQUENCE_PHYLIP, path("seq.phy"));
+		assertEquals(abc, rows(empty));
+		Data hand = new Data();
+		hand.append(Data.SEQUENCE, List.of(new Haplotype("ACGT")));
+		assertEquals("ACGT", hand.getSeq(0));
 	}
 
 	@Test
@@ -88,6 +96,7 @@ class DataTabReadTest {
 		for (int type = Data.SEQUENCE_PHYLIP; type <= Data.SEQUENCE_AUTO_DETECT; type++) {
 			int t = type;
 			assertThrows(IOException.class, () -> new Data(t, wrong), "type " + type);
+			assertThrows(IOException.class, () -> new Data(t, wrong + ".missing"), "missing, type " + type);
 		}
 		// A format read as another one is refused too.
 		assertThrows(IOException.class, () -> new Data(Data.SEQUENCE_PHYLIP, path("seq.meg")));

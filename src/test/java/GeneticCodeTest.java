@@ -13,6 +13,8 @@ class GeneticCodeTest {
 		GeneticCode standard = new GeneticCode(GeneticCode.nameOfStandardGeneticCode);
 		assertEquals('.', standard.translate("TGA"));
 		assertEquals("M.W?K", standard.paraseAminoAcid("ATG TAA tgg --- NNN aaa"));
+		// A codon that runs past the end is not read.
+		assertEquals("M", standard.paraseAminoAcid("ATGAAACCC", 0, 4));
 		assertEquals('W', new GeneticCode(GeneticCode.nameOfVertebrateMito).translate("TGA"));
 		assertEquals('.', new GeneticCode(GeneticCode.nameOfVertebrateMito).translate("AGA"));
 		assertEquals('Q', new GeneticCode(GeneticCode.nameOfCiliateMacronuclear).translate("TAA"));

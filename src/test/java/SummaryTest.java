@@ -1,3 +1,4 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Paths;
@@ -63,5 +64,16 @@ class SummaryTest {
 		String text = summary(Data.SEQUENCE_ARLEQUIN, "/datatab/seq.arp", false);
 		assertTrue(text.contains("examined is 1.00000\n"), text);
 		assertTrue(text.contains("Tajima's estimate = 1.00000 "), text);
+	}
+
+	/** A locus with no selected row has no length, so its figures need no pass over the sites. */
+	@Test
+	void locusWithNoSelectedRowHasNoLength() throws Exception {
+		Data data = new Data(Data.SEQUENCE_PHYLIP, DataTabReadTest.path("seq.phy"));
+		for (int i = 0; i < data.getSize(); i++) {
+			data.setSelected(i, false);
+		}
+		assertEquals(0, data.getSeqLength("locus1"));
+		assertEquals(0, data.getK("locus1"));
 	}
 }
