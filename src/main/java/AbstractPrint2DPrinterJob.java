@@ -10,6 +10,7 @@ import javax.print.attribute.PrintRequestAttributeSet;
 import javax.print.attribute.standard.Copies;
 import javax.print.attribute.standard.JobName;
 import javax.print.attribute.standard.OrientationRequested;
+import javax.swing.JOptionPane;
 
 /**
  * Prints 2D graphics.
@@ -54,8 +55,9 @@ public abstract class AbstractPrint2DPrinterJob implements Printable
                            pj.print(pras);
                         }
                } catch (PrinterException pe) {
-                  // Printer failures are reported on stderr and not rethrown.
+                  // Printer failures are reported on stderr and in a message box, and not rethrown.
                   System.err.println(pe) ;
+                  JOptionPane.showMessageDialog(AnalyzeDna.instance, "Failed to print.", "Error!", JOptionPane.ERROR_MESSAGE);
                }
             }
         }

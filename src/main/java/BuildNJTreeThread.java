@@ -20,8 +20,8 @@ public class BuildNJTreeThread extends Thread implements QualifiedThread
     protected NeutralTestForProtein protein;
     protected String nl;
 
-    protected boolean threadSuspended = false;
-    protected boolean stop = false;
+    protected volatile boolean threadSuspended = false;
+    protected volatile boolean stop = false;
 
     public BuildNJTreeThread(Data data, TreeViewPanel viewPanel, PanelSuzuki_Gojobori testPanel)
     {
@@ -39,7 +39,7 @@ public class BuildNJTreeThread extends Thread implements QualifiedThread
     {
 
 		// Builds a NJ tree
-    	if (data.isEmpty()) {
+    	if (data.isEmpty() || data.getNameOfLoci().length == 0) {
     		// These checks return before status 0 is fired, so rejected input sends no start or
     		// stop status.
     		JOptionPane.showMessageDialog(viewPanel, "Failed to build NJ tree because no available data.", "Error", JOptionPane.ERROR_MESSAGE);
@@ -120,7 +120,7 @@ public class BuildNJTreeThread extends Thread implements QualifiedThread
 			// interrupt ends the wait and is ignored.
 			try {
 				synchronized(this) {
-					while(threadSuspended)
+					while(threadSuspended && !stop)
 					wait();
 				}
 			} catch (InterruptedException e){}
@@ -136,7 +136,7 @@ public class BuildNJTreeThread extends Thread implements QualifiedThread
 		if (threadSuspended) {
 			try {
 				synchronized(this) {
-					while(threadSuspended)
+					while(threadSuspended && !stop)
 					wait();
 				}
 			} catch (InterruptedException e){}
@@ -152,7 +152,7 @@ public class BuildNJTreeThread extends Thread implements QualifiedThread
 		if (threadSuspended) {
 			try {
 				synchronized(this) {
-					while(threadSuspended)
+					while(threadSuspended && !stop)
 					wait();
 				}
 			} catch (InterruptedException e){}
@@ -185,7 +185,7 @@ public class BuildNJTreeThread extends Thread implements QualifiedThread
 		if (threadSuspended) {
 			try {
 				synchronized(this) {
-					while(threadSuspended)
+					while(threadSuspended && !stop)
 					wait();
 				}
 			} catch (InterruptedException e){}
@@ -231,7 +231,7 @@ public class BuildNJTreeThread extends Thread implements QualifiedThread
 				if (threadSuspended) {
 					try {
 						synchronized(this) {
-							while(threadSuspended)
+							while(threadSuspended && !stop)
 							wait();
 						}
 					} catch (InterruptedException e){}
@@ -283,7 +283,7 @@ public class BuildNJTreeThread extends Thread implements QualifiedThread
                 // checks suspension status.
                 try {
                     synchronized(this) {
-                        while(threadSuspended)
+                        while(threadSuspended && !stop)
                         wait();
                     }
                 } catch (InterruptedException e){}

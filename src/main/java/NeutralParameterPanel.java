@@ -9,6 +9,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -145,8 +147,8 @@ public class NeutralParameterPanel extends JPanel implements OneUnitPanel {
 
 	public void setPi(double pi) {
 		// Three decimals with no forced leading digit: 2.5 shows as "2.500" and 0.25 as ".250".
-		// Both parse back with Double.parseDouble.
-		DecimalFormat df = new DecimalFormat("#.000");
+		// The point is kept in every locale, so both parse back with Double.parseDouble.
+		DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		textPi.setText(df.format(pi));
 	}
 

@@ -315,8 +315,9 @@ public class NeutralResultFigPanel extends JPanel implements OneUnitPanel {
       // 1.0 is the highest JPEG quality.
       param.setQuality(quality,true);
       JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out, param);
-      encoder.encode(buffImg);
-      out.close();
+      try (out) {
+        encoder.encode(buffImg);
+      }
       return true;
     }catch(IOException io) {
       return false;

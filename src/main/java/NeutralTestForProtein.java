@@ -6,8 +6,8 @@ import java.util.Vector;
 public class NeutralTestForProtein extends Thread
                                            implements QualifiedThread
 {
-     protected boolean threadSuspended = false;
-     protected boolean stop = false;
+     protected volatile boolean threadSuspended = false;
+     protected volatile boolean stop = false;
      //There are four values in this array. The first is the number of
      //A's, the second, the number of T's, the third, the number of C's
      // and the last, the number of G's.

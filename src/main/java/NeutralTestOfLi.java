@@ -534,7 +534,7 @@ public class NeutralTestOfLi extends NeutralTestForProtein implements QualifiedT
     }
   }
 
-  public void setStop() {
+  public synchronized void setStop() {
     stop = true;
     notify();
   }

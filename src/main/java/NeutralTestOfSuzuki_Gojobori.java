@@ -253,7 +253,7 @@ public class NeutralTestOfSuzuki_Gojobori extends NeutralTestForProtein implemen
 				if(threadSuspended) {
 	        		try {
 	        			synchronized(this) {
-	        	        	while (threadSuspended)
+	        	        	while (threadSuspended && !stop)
 	        	        		wait();
 	        	       }
 	        		} catch (InterruptedException e) {
@@ -324,13 +324,13 @@ public class NeutralTestOfSuzuki_Gojobori extends NeutralTestForProtein implemen
 			    						}
 			    					}
 			    					// Site counts are averaged over all codons of the kept
-			    					// pathways, and s and n over all their steps. With two kept
-			    					// pathways of 3 codons each, codons = 6 and stepsInPath = 4.
-			    					// If no pathway is kept, both are 0 and the results are NaN.
+			    					// pathways, and s and n over the kept pathways, each of diff steps.
+			    					// With two kept pathways of 3 codons each, codons = 6, stepsInPath = 4
+			    					// and s + n = 2. If no pathway is kept, the results are NaN.
 			    					sa = sa / codons;
 			    					na = na / codons;
-			    					s = s / stepsInPath;
-			    					n = n / stepsInPath;
+			    					s = s * diff / stepsInPath;
+			    					n = n * diff / stepsInPath;
 		    					} else {
 		    						// One difference: the site counts are the mean of both end
 		    						// codons, and the single change is counted as synonymous or
@@ -368,8 +368,9 @@ public class NeutralTestOfSuzuki_Gojobori extends NeutralTestForProtein implemen
 		for(int i = 0; i < pvaluePositive.length; i++)
 			pvaluePositive[i] = pvalueNegative[i] = Double.NaN;
 		for(int i = 0; i < st.length; i++) {
-			// Excluded codons keep NaN p-values and are reported as failed.
-			if(!isIncludedInAnalysis(i * 3, excludedSites))
+			// Excluded codons, also those with a stop codon as an ancestor's only codon, keep NaN
+			// p-values and are reported as failed.
+			if(!isIncludedInAnalysis(i * 3, this.excludedSites))
 				continue;
 			// sc and nc are rounded to whole change counts for the binomial tail; n = c + m is the
 			// number of changes tested.
@@ -497,7 +498,7 @@ public class NeutralTestOfSuzuki_Gojobori extends NeutralTestForProtein implemen
 			if(threadSuspended) {
         		try {
         			synchronized(this) {
-        	        	while (threadSuspended)
+        	        	while (threadSuspended && !stop)
         	        		wait();
         	       }
         		} catch (InterruptedException e) {
@@ -518,7 +519,7 @@ public class NeutralTestOfSuzuki_Gojobori extends NeutralTestForProtein implemen
 	        	if(threadSuspended) {
 	        		try {
 	        			synchronized(this) {
-	        	        	while (threadSuspended)
+	        	        	while (threadSuspended && !stop)
 	        	        		wait();
 	        	       }
 	        		} catch (InterruptedException e) {
@@ -572,8 +573,8 @@ public class NeutralTestOfSuzuki_Gojobori extends NeutralTestForProtein implemen
 		double sb = 0;
 		int codons = 0;
 		int length = seq.length();
-		// A trailing partial codon and codons with arbitrary nucleotides are skipped. rv[1] is 3
-		// per counted codon minus the synonymous neighbours.
+		// A trailing partial codon and codons with arbitrary nucleotides are skipped. rv[1] is the 9
+		// single-nucleotide neighbours per counted codon minus the synonymous ones.
 		for(int j = 0; j < length; j += 3) {
 			if(j + 3 <= length) {
 				String codon = seq.substring(j, j + 3);
@@ -594,7 +595,7 @@ public class NeutralTestOfSuzuki_Gojobori extends NeutralTestForProtein implemen
 		}
 		double[] rv = new double[2];
 		rv[0] = sb;
-		rv[1] = 3 * codons - sb;
+		rv[1] = 9 * codons - sb;
 		return rv;
 	}
 	/**

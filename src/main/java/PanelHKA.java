@@ -230,9 +230,9 @@ public class PanelHKA extends javax.swing.JPanel
 			// Only the text filter writes anything; any other filter returns false. getBytes()
 			// uses the platform default charset.
 			if(fileFilter instanceof TextFileFilter){
-				java.io.FileOutputStream fos = new java.io.FileOutputStream(file);
-				fos.write(document.getText(0, document.getLength()).getBytes());
-				fos.close();
+				try (java.io.FileOutputStream fos = new java.io.FileOutputStream(file)) {
+					fos.write(document.getText(0, document.getLength()).getBytes());
+				}
 			}else{
 				return false;
 			}

@@ -19,6 +19,7 @@ import javax.print.attribute.standard.Copies;
 import javax.print.attribute.standard.JobName;
 import javax.print.attribute.standard.OrientationRequested;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
@@ -169,6 +170,7 @@ public class PanelLi extends JPanel implements OneUnitPanel,OneUnitPanelInOtherT
 					if (job.printDialog(aset))
 						job.print(aset);
 				} catch (PrinterException ex) {
+					JOptionPane.showMessageDialog(AnalyzeDna.instance, "Failed to print.", "Error!", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		} catch (Exception e) {
@@ -301,10 +303,10 @@ public class PanelLi extends JPanel implements OneUnitPanel,OneUnitPanelInOtherT
 	public boolean save(File f, FileFilter filter) {
 		try {
 			if (filter instanceof TextFileFilter) {
-				FileOutputStream out = new FileOutputStream(f);
-				String content = document.getText(0, document.getLength());
-				out.write(content.getBytes());
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(f)) {
+					String content = document.getText(0, document.getLength());
+					out.write(content.getBytes());
+				}
 				return true;
 			} else
 				return false;

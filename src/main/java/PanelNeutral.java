@@ -73,12 +73,13 @@ public class PanelNeutral extends JPanel {
 		public void actionPerformed(ActionEvent e) {
 			boolean calcFlag = true;
 			JButton button = (JButton) (e.getSource());
-			// A repeat run needs confirmation. Answering No returns with the button still enabled.
+			// A repeat run needs confirmation. Answering No, or closing the box, returns with the
+			// button still enabled.
 			if (calculated)
 				if (JOptionPane.showOptionDialog(instance,
 						"Are you sure to want to calculate again?", "Warning!",
 						JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
-						null, null, null) == JOptionPane.NO_OPTION)
+						null, null, null) != JOptionPane.YES_OPTION)
 					return;
 			// The button is re-enabled only if either preparation step fails. After a successful
 			// start it stays disabled until the coalescent thread reports status 3.

@@ -16,6 +16,7 @@ import javax.print.attribute.standard.Copies;
 import javax.print.attribute.standard.JobName;
 import javax.print.attribute.standard.OrientationRequested;
 import javax.swing.BorderFactory;
+import javax.swing.JOptionPane;
 import javax.swing.JTextPane;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
@@ -177,6 +178,7 @@ public class PanelSummary extends JTextPane implements OneUnitPanel {
 					if (pj.printDialog(pras))
 						pj.print(pras);
 				} catch (PrinterException pe) {
+					JOptionPane.showMessageDialog(AnalyzeDna.instance, "Failed to print.", "Error!", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		} catch (Exception e) {
@@ -265,9 +267,9 @@ public class PanelSummary extends JTextPane implements OneUnitPanel {
 
 			if (!(filter instanceof TextFileFilter))
 				return false;
-			FileOutputStream fos = new FileOutputStream(file);
-			fos.write((document.getText(0, document.getLength())).getBytes());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				fos.write((document.getText(0, document.getLength())).getBytes());
+			}
 		} catch (Exception e) {
 			return false;
 		}

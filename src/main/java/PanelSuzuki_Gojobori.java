@@ -266,15 +266,15 @@ public class PanelSuzuki_Gojobori extends JPanel implements OneUnitPanel, OneUni
 	}
 
 	/**
-	 * Yes prints the text document and No prints the tree view. Closing the dialog returns
-	 * CLOSED_OPTION, which is not CANCEL_OPTION, so it also prints the tree.
+	 * Yes prints the text document and No prints the tree view. Cancel, or closing the dialog,
+	 * prints nothing.
 	 */
 	public void print_2() {
 		int n;
 		Object[] options = { "Yes, please", "No, print tree", "Cancel" };
 		n = JOptionPane.showOptionDialog(this, "Are you going to print the text result for test?", "Question",
 				JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
-		if (n != JOptionPane.CANCEL_OPTION) {
+		if (n != JOptionPane.CANCEL_OPTION && n != JOptionPane.CLOSED_OPTION) {
 
 			boolean printText = n == JOptionPane.YES_OPTION;
 			if (printText) {
@@ -295,6 +295,7 @@ public class PanelSuzuki_Gojobori extends JPanel implements OneUnitPanel, OneUni
 							if (pj.printDialog(pras))
 								pj.print(pras);
 						} catch (PrinterException pe) {
+							JOptionPane.showMessageDialog(AnalyzeDna.instance, "Failed to print.", "Error!", JOptionPane.ERROR_MESSAGE);
 						}
 					}
 
@@ -346,15 +347,14 @@ public class PanelSuzuki_Gojobori extends JPanel implements OneUnitPanel, OneUni
 	}
 
 	/**
-	 * The stream opens, and so empties, the file before the filter is checked. The XML branch
-	 * passes the path to a TransformationTree thread and doesn't use the stream. With no tree it
-	 * shows an error yet still returns true.
+	 * The text and JPEG branches write through the stream, which is closed on every path. The XML
+	 * branch opens no stream: it passes the path to a TransformationTree thread, and with no tree
+	 * it shows an error, leaves the file as it was and returns false.
 	 */
 	public boolean save(File file, FileFilter filter) {
 
 
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = filter instanceof XML_Tree_Filter ? null : new FileOutputStream(file)) {
 			if (filter instanceof TextFileFilter)
 				fos.write((document.getText(0, document.getLength())).getBytes());
 			else if (filter instanceof JpegFileFilter) {
@@ -368,10 +368,10 @@ public class PanelSuzuki_Gojobori extends JPanel implements OneUnitPanel, OneUni
 
 					JOptionPane.showMessageDialog(AnalyzeDna.instance, "No tree available now.", "Error!",
 							JOptionPane.ERROR_MESSAGE);
+					return false;
 				}
 			} else
 				return false;
-			fos.close();
 		} catch (Exception e) {
 			return false;
 		}

@@ -2,8 +2,8 @@ import coalescent.process.SimpleCoalescent;
 
 public class QualifiedSimpleCoalescent extends SimpleCoalescent implements QualifiedThread {
 
-	protected boolean threadSuspended = false;
-	protected boolean stop = false;
+	protected volatile boolean threadSuspended = false;
+	protected volatile boolean stop = false;
 
 	/**
 	 * Status codes: 0 at start, 1 suspended, 2 resumed, 3 at end. Runs at most nRun replicates and

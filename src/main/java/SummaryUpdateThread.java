@@ -11,8 +11,8 @@ protected PanelSummary ps;
 protected Data da;
 protected String nl;
 
-protected boolean threadSuspended = false;
-protected boolean stop = false;
+protected volatile boolean threadSuspended = false;
+protected volatile boolean stop = false;
 
 public SummaryUpdateThread(AnalyzeDna an) {
 	this.an = an;
@@ -142,7 +142,7 @@ protected boolean takeABreak() {
 	if(threadSuspended) {
    	 	try {
         	synchronized(this) {
-                while(threadSuspended)
+                while(threadSuspended && !stop)
 					wait();
            	}
         } catch(InterruptedException e){
@@ -174,7 +174,7 @@ public boolean isSuspend() {
  * Toggles whether this thread is suspended; resumes it when the
  * suspension is lifted.
  */
-public void setSuspend() {
+public synchronized void setSuspend() {
    // Each call flips the state. Only a resume wakes the waiting thread.
    threadSuspended = !threadSuspended;
    if(!threadSuspended) notify();
@@ -184,7 +184,7 @@ public void setSuspend() {
  * This method is used to let us know that we should terminate
  * thread execution.
  */
-public void setStop() {
+public synchronized void setStop() {
    stop = true;
    notify();
 }

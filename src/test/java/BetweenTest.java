@@ -142,5 +142,7 @@ class BetweenTest {
 				+ " t-test's result: ** (p <= 0.01)\n t = -35.32231 d.f. = 2\n"), text);
 		assertTrue(text.contains("w1 - w2:\n Ks = .05579 Ka = .02565 Ka / Ks = .45973\n Var(Ks) = .00352 Var(Ka) = .00068\n"), text);
 		assertTrue(text.contains("w2 - w3:\n Ks = .12771 Ka = .05268 Ka / Ks = .41251\n Var(Ks) = .01111 Var(Ka) = .00147\n"), text);
+		// Stop, here after the run, takes the thread's monitor before it notifies.
+		((QualifiedThread) app.getCurrentThread()).setStop();
 	}
 }

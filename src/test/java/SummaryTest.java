@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Paths;
@@ -64,6 +65,24 @@ class SummaryTest {
 		String text = summary(Data.SEQUENCE_ARLEQUIN, "/datatab/seq.arp", false);
 		assertTrue(text.contains("examined is 1.00000\n"), text);
 		assertTrue(text.contains("Tajima's estimate = 1.00000 "), text);
+	}
+
+	/** Suspended before its first check, the summary thread finishes on a resume and stops on Stop. */
+	@Test
+	void suspendedSummaryThreadResumesOrStops() throws Exception {
+		summary(Data.SEQUENCE_XML, "/between/two.xml", false);
+		for (boolean stop : new boolean[] {false, true}) {
+			SummaryUpdateThread t = new SummaryUpdateThread(AnalyzeDna.instance);
+			t.setSuspend();
+			t.start();
+			while (t.getState() != Thread.State.WAITING) {
+				Thread.sleep(10);
+			}
+			if (stop) t.setStop(); else t.setSuspend();
+			t.join(10000);
+			assertFalse(t.isAlive());
+			assertEquals(!stop, AnalyzeDna.instance.panelSummary.getText().contains("Sample size = 4"));
+		}
 	}
 
 	/** A locus with no selected row has no length, so its figures need no pass over the sites. */

@@ -2,6 +2,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import coalescent.tree.DefaultNode;
+import coalescent.tree.DefaultTree;
 import coalescent.tree.Node;
 import coalescent.tree.Tree;
 
@@ -80,5 +82,57 @@ class SuzukiGojoboriRunTest {
 		assertTrue(text.contains("AA 5 (13 - 15 bp): " + nl + "     Monomorphic sites!"), text);
 		assertTrue(text.contains("Nucl.1 - Nucl.3" + nl + "      Node 0" + nl + "        AAG" + nl
 				+ "      Node 1" + nl + "        AAG" + nl + "      Node 2" + nl + "        AAG" + nl), text);
+	}
+
+	/** A two-base change counts two changes over its pathways; a codon whose only ancestor is a stop is not tested. */
+	@Test
+	void twoStepChangeAndStopCodonAncestor() throws Exception {
+		AnalyzeDna app = new AnalyzeDna();
+		String file = Paths.get(getClass().getResource("SuzukiGojoboriStopAncestor.phy").toURI()).toString();
+		app.panelData.setData(new Data(Data.SEQUENCE_PHYLIP, file));
+		app.menuCodingSequence.doClick();
+		PanelSuzuki_Gojobori sg = app.panelOtherNeutral.panelSuzuki_Gojobori;
+		sg.update();
+		// (0 (1 seqA:0.1 seqB:0.1):0.2 seqC:0.2 seqD:0.4), tree length 1.
+		Node root = new DefaultNode("0");
+		Node a = SuzukiGojoboriTreeTest.node(root, "1", 0.2);
+		SuzukiGojoboriTreeTest.node(a, "seqA", 0.1);
+		SuzukiGojoboriTreeTest.node(a, "seqB", 0.1);
+		SuzukiGojoboriTreeTest.node(root, "seqC", 0.2);
+		SuzukiGojoboriTreeTest.node(root, "seqD", 0.4);
+		sg.getTreeViewPanel().setTree(new DefaultTree(root));
+
+		// Codon 1 (CTT, CTT | CTT | GAT): both ancestors are only CTT (numPaths = 1). CTT-GAT has 2
+		// pathways, CTT-GTT-GAT and CTT-CAT-GAT, each of 2 non-synonymous steps, so sc = 0 and nc =
+		// 4 * 2 / 4 = 2. CTT and GTT have 3 of 9 neighbours synonymous (1 site), CAT and GAT 1 of 9
+		// (1/3): seqD's branch has (1 + 1 + 1/3 + 1 + 1/3 + 1/3) / 6 = 2/3 synonymous sites, the others
+		// 1. st = .6 * 1 + .4 * 2/3 = .867, nt = 3 - st = 2.133; q = nt / 3 = .711, c = 0, m = 2:
+		// P(neg) = (p + q)^2 = 1, P(pos) = q^2 = .506.
+		press(sg.calculateButton);
+		String text = sg.getStyledDocument().getText(0, sg.getStyledDocument().getLength());
+		String nl = AnalyzeDna.newLine;
+		assertTrue(text.contains("AA 1 (1 - 3 bp): " + nl
+				+ "     Negative selection test: P-value = 1.000" + nl
+				+ "     Positive selection test: P-value = .506" + nl
+				+ "     sc = .000; nc = 2.000; st = .867; nt = 2.133" + nl), text);
+		// Codon 2 (TAC, TAT | TCA | CAA): at sites 4, 5 and 6, T, A and A are each in 2 of the root's 3
+		// child sets, so the root's only codon is the stop TAA and the codon is excluded.
+		assertTrue(text.contains("AA 2 (4 - 6 bp): " + nl + "     Failed to test!" + nl), text);
+		assertTrue(text.contains("Nucl.4 - Nucl.6" + nl + "      Node 0" + nl + "        TAA" + nl
+				+ "      Node 1" + nl + "        TAA" + nl + "        TAT" + nl + "        TAC" + nl), text);
+	}
+
+	/** With no row selected there is no data to build a tree from, which a message says. */
+	@Test
+	void buildTreeWithNoSelectedRowShowsMessage() throws Exception {
+		AnalyzeDna app = new AnalyzeDna();
+		Data data = new Data(Data.SEQUENCE_PHYLIP, Paths.get(getClass().getResource("SuzukiGojoboriCds.phy").toURI()).toString());
+		for (int i = 0; i < data.getSize(); i++)
+			data.setSelected(i, false);
+		app.panelData.setData(data);
+		app.menuCodingSequence.doClick();
+		PanelSuzuki_Gojobori sg = app.panelOtherNeutral.panelSuzuki_Gojobori;
+		sg.update();
+		assertEquals("Failed to build NJ tree because no available data.", DataTabWizardTest.message(sg.buildTreeButton));
 	}
 }

@@ -109,6 +109,35 @@ class SuzukiGojoboriTreeTest {
 		assertEquals(Set.of("seqA", "seqB", "seqC"), leafNamesAfterCheckingInternals(view.getTree()));
 	}
 
+	/** Waits up to 10 s for a dialog to show. */
+	static JDialog dialog() throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					return (JDialog) w;
+		}
+		return null;
+	}
+
+	/** Save As XML with no tree shows a message, leaves the file as it was and reports the failure. */
+	@Test
+	void savingXmlWithNoTreeKeepsTheFile() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+		Path file = dir.resolve("tree.xml");
+		Files.writeString(file, "old");
+		PanelSuzuki_Gojobori panel = disabledPanel();
+		boolean[] saved = { true };
+		Thread saver = new Thread(() -> saved[0] = panel.save(file.toFile(), panel.getFileFilter()[1]));
+		saver.start();
+		JDialog dialog = dialog();
+		assertNotNull(dialog, "no error message");
+		dialog.dispose();
+		saver.join(5000);
+		assertFalse(saved[0]);
+		assertEquals("old", Files.readString(file));
+	}
+
 	@Test
 	void fileThatIsNoTreeShowsMessageAndKeepsView() throws Exception {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
@@ -119,13 +148,7 @@ class SuzukiGojoboriTreeTest {
 		PanelSuzuki_Gojobori panel = disabledPanel();
 		LoadTreeThread loader = new LoadTreeThread(view, panel, data.toString());
 		loader.start();
-		JDialog dialog = null;
-		for (int i = 0; i < 200 && dialog == null; i++) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
-					dialog = (JDialog) w;
-		}
+		JDialog dialog = dialog();
 		assertNotNull(dialog, "no error message");
 		assertEquals("Error", dialog.getTitle());
 		dialog.dispose();

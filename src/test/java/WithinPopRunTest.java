@@ -1,11 +1,13 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
@@ -136,5 +138,28 @@ class WithinPopRunTest {
 			}
 		}
 		assertTrue(red > 50, "red tail pixels: " + red);
+	}
+
+	/** Closing the "calculate again" box, like answering No, keeps the results and starts no run. */
+	@Test
+	void closingTheRepeatQuestionKeepsTheResults() throws Exception {
+		Object thread = AnalyzeDna.instance.getCurrentThread();
+		fill("1, 3; 2, 1; 5, 1", 10, 5, "1.511111111111111", REPLICATES).calculated = true;
+		assertEquals("Are you sure to want to calculate again?", DataTabWizardTest.message(analyzeDna.panelNeutral.calculate));
+		assertSame(thread, AnalyzeDna.instance.getCurrentThread());
+		assertEquals(8, NeutralData.dataList.size());
+	}
+
+	/** Where the locale writes a decimal comma, the pi field still gets the point that Calculate reads. */
+	@Test
+	void piFieldKeepsItsPointUnderACommaLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			analyzeDna.panelNeutral.parameterPanel.setPi(2.5);
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals("2.500", analyzeDna.panelNeutral.parameterPanel.textPi.getText());
 	}
 }
