@@ -57,16 +57,21 @@ class DataTabWizardTest {
 	 */
 	static Object message(JButton button) throws Exception {
 		EventQueue.invokeLater(() -> button.doClick(0));
+		JDialog w = dialog();
+		if (w == null) return null;
+		Object message = ((JOptionPane) w.getContentPane().getComponent(0)).getMessage();
+		w.dispose();
+		EventQueue.invokeAndWait(() -> { });
+		return message;
+	}
+
+	/** Waits up to 10 s for a dialog to show. */
+	static JDialog dialog() throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			Thread.sleep(50);
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					Object message = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
-					w.dispose();
-					EventQueue.invokeAndWait(() -> { });
-					return message;
-				}
-			}
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					return (JDialog) w;
 		}
 		return null;
 	}

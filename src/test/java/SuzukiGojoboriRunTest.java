@@ -39,14 +39,24 @@ class SuzukiGojoboriRunTest {
 		return names;
 	}
 
-	@Test
-	void buildTreeThenCalculate() throws Exception {
+	/** The data of a PHYLIP test resource. */
+	static Data data(String resource) throws Exception {
+		return new Data(Data.SEQUENCE_PHYLIP, Paths.get(SuzukiGojoboriRunTest.class.getResource(resource).toURI()).toString());
+	}
+
+	/** A new main window holding the data, with Coding sequence on; returns its Suzuki-Gojobori tab. */
+	static PanelSuzuki_Gojobori open(Data data) {
 		AnalyzeDna app = new AnalyzeDna();
-		String file = Paths.get(getClass().getResource("SuzukiGojoboriCds.phy").toURI()).toString();
-		app.panelData.setData(new Data(Data.SEQUENCE_PHYLIP, file));
+		app.panelData.setData(data);
 		app.menuCodingSequence.doClick();
 		PanelSuzuki_Gojobori sg = app.panelOtherNeutral.panelSuzuki_Gojobori;
 		sg.update();
+		return sg;
+	}
+
+	@Test
+	void buildTreeThenCalculate() throws Exception {
+		PanelSuzuki_Gojobori sg = open(data("SuzukiGojoboriCds.phy"));
 
 		// Synonymous differences: s1-s2 1, s2-s3 2, s1-s3 3 and s1-s4 3.5 (AAA-CAG: of the 4 steps
 		// of its 2 pathways, 2 are synonymous). dS = -0.75 ln(1 - 4/3 x/10) * 10.
@@ -87,12 +97,7 @@ class SuzukiGojoboriRunTest {
 	/** A two-base change counts two changes over its pathways; a codon whose only ancestor is a stop is not tested. */
 	@Test
 	void twoStepChangeAndStopCodonAncestor() throws Exception {
-		AnalyzeDna app = new AnalyzeDna();
-		String file = Paths.get(getClass().getResource("SuzukiGojoboriStopAncestor.phy").toURI()).toString();
-		app.panelData.setData(new Data(Data.SEQUENCE_PHYLIP, file));
-		app.menuCodingSequence.doClick();
-		PanelSuzuki_Gojobori sg = app.panelOtherNeutral.panelSuzuki_Gojobori;
-		sg.update();
+		PanelSuzuki_Gojobori sg = open(data("SuzukiGojoboriStopAncestor.phy"));
 		// (0 (1 seqA:0.1 seqB:0.1):0.2 seqC:0.2 seqD:0.4), tree length 1.
 		Node root = new DefaultNode("0");
 		Node a = SuzukiGojoboriTreeTest.node(root, "1", 0.2);
@@ -125,14 +130,10 @@ class SuzukiGojoboriRunTest {
 	/** With no row selected there is no data to build a tree from, which a message says. */
 	@Test
 	void buildTreeWithNoSelectedRowShowsMessage() throws Exception {
-		AnalyzeDna app = new AnalyzeDna();
-		Data data = new Data(Data.SEQUENCE_PHYLIP, Paths.get(getClass().getResource("SuzukiGojoboriCds.phy").toURI()).toString());
+		Data data = data("SuzukiGojoboriCds.phy");
 		for (int i = 0; i < data.getSize(); i++)
 			data.setSelected(i, false);
-		app.panelData.setData(data);
-		app.menuCodingSequence.doClick();
-		PanelSuzuki_Gojobori sg = app.panelOtherNeutral.panelSuzuki_Gojobori;
-		sg.update();
+		PanelSuzuki_Gojobori sg = open(data);
 		assertEquals("Failed to build NJ tree because no available data.", DataTabWizardTest.message(sg.buildTreeButton));
 	}
 }

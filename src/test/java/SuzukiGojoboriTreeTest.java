@@ -10,7 +10,6 @@ import coalescent.tree.Node;
 import coalescent.tree.Tree;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -109,17 +108,6 @@ class SuzukiGojoboriTreeTest {
 		assertEquals(Set.of("seqA", "seqB", "seqC"), leafNamesAfterCheckingInternals(view.getTree()));
 	}
 
-	/** Waits up to 10 s for a dialog to show. */
-	static JDialog dialog() throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
-					return (JDialog) w;
-		}
-		return null;
-	}
-
 	/** Save As XML with no tree shows a message, leaves the file as it was and reports the failure. */
 	@Test
 	void savingXmlWithNoTreeKeepsTheFile() throws Exception {
@@ -130,7 +118,7 @@ class SuzukiGojoboriTreeTest {
 		boolean[] saved = { true };
 		Thread saver = new Thread(() -> saved[0] = panel.save(file.toFile(), panel.getFileFilter()[1]));
 		saver.start();
-		JDialog dialog = dialog();
+		JDialog dialog = DataTabWizardTest.dialog();
 		assertNotNull(dialog, "no error message");
 		dialog.dispose();
 		saver.join(5000);
@@ -148,7 +136,7 @@ class SuzukiGojoboriTreeTest {
 		PanelSuzuki_Gojobori panel = disabledPanel();
 		LoadTreeThread loader = new LoadTreeThread(view, panel, data.toString());
 		loader.start();
-		JDialog dialog = dialog();
+		JDialog dialog = DataTabWizardTest.dialog();
 		assertNotNull(dialog, "no error message");
 		assertEquals("Error", dialog.getTitle());
 		dialog.dispose();
