@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.LineNumberReader;
 import java.io.Serializable;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -171,7 +172,7 @@ public class GeneticCode implements Serializable {
 						throw new IOException("Wrong format in " + posCodeFile);
 					}
 				}
-			} catch (NumberFormatException ex) {
+			} catch (NumberFormatException | NoSuchElementException ex) {
 				throw new IOException("Wrong format in " + posCodeFile);
 			}
 		} // End of for-loop for lines.

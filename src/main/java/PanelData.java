@@ -434,8 +434,7 @@ public class PanelData extends JPanel implements
   public boolean save(File f, FileFilter fileFilter) {
     TransformationData transformer = new TransformationData();
     transformer.transform(panelData.getData());
-    try {
-      FileOutputStream os = new FileOutputStream(f);
+    try (FileOutputStream os = new FileOutputStream(f)) {
       if (fileFilter instanceof XML_Data_Filter) {
         transformer.saveAs(os, 6);
       } else if (fileFilter instanceof PHYLIP_Filter) {
@@ -448,7 +447,6 @@ public class PanelData extends JPanel implements
         // If this file format is unavailable
         return false;
       }
-      os.close();
     } catch (java.io.IOException ex) {
       return false;
     }
@@ -1195,7 +1193,7 @@ public class PanelData extends JPanel implements
       type = INPUT_NEW_NAME_OF_LOCUS;
       dialog = this;
 
-      panel.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
+      ((JComponent) getContentPane()).setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
       getContentPane().setLayout(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
       gbc.gridx = 0;
@@ -1221,6 +1219,7 @@ public class PanelData extends JPanel implements
             // just closes the dialog.
             Data oldCopy = (Data) panel.data.clone();
             panel.data.setOldCopy(oldCopy);
+            panel.keepLimittedUndo();
             int[] rows = panel.table.getSelectedRows();
             for (int i = 0; i < rows.length; i++) {
               if (type == INPUT_NEW_NAME_OF_LOCUS) {

@@ -46,7 +46,7 @@ public class ReadPhylip extends ReadData {
 		if (inList.size() < sequenceNum) throw new java.io.IOException("Wrong format!");
 		// The lines must form whole blocks. Example: 3 sequences over 9 lines give 3 interleaved
 		// blocks.
-		if (inList.size() % sequenceNum != 0) throw new java.io.IOException("Wrong format!");	
+		if (sequenceNum == 0 || inList.size() % sequenceNum != 0) throw new java.io.IOException("Wrong format!");	
 		if (inList.size() > sequenceNum) {
 			isInterleaved = true;
 		}

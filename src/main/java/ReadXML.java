@@ -190,7 +190,7 @@ public void startElement( String namespaceURI, String localName, String qName, A
    else if (eName.equals("name")){
       // This "name" is the author name element, not the name attribute of population or seq.
       definedAuthorName = true;
-      author = new Author();
+      if (author == null) author = new Author();
 	}  
    else if (eName.equals("address")){
       definedAuthorAddress = true;

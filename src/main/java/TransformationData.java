@@ -71,9 +71,9 @@ public class TransformationData {
 					+ "temp.xml";
 			// The same file name is reused and overwritten on every call, then deleted after it is
 			// parsed into document.
-			FileOutputStream out = new FileOutputStream(documentName);
-			transformer.transform(saxSource, new StreamResult(out));
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(documentName)) {
+				transformer.transform(saxSource, new StreamResult(out));
+			}
 
 			DocumentBuilderFactory documentBuilderFactory =
 				DocumentBuilderFactory.newInstance();
@@ -347,12 +347,12 @@ public class TransformationData {
 		}
         
 		public void run() {
-			try {
-				objOut.writeObject(data);
+			try (ObjectOutputStream out = objOut) {
+				out.writeObject(data);
                 
-				// Closing the stream ends the pipe, so the reading side sees end of input. An
-				// IOException here is silently dropped.
-				objOut.close();
+				// Closing the stream, on every path, ends the pipe, so the reading side sees end of
+				// input. An IOException here is dropped: the Data is all serializable, so writing
+				// fails only when the reading side has already failed and reports its own error.
 			} catch (IOException e) {}
 		}
 	}

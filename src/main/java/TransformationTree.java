@@ -51,11 +51,9 @@ public class TransformationTree extends Thread {
          
          SAXSource saxSource = new SAXSource( saxReader, inSource );
          
-         FileOutputStream out = new FileOutputStream( fileName );
-         
-         transformer.transform(saxSource,new StreamResult(out));
-	 
-         out.close();
+         try (FileOutputStream out = new FileOutputStream( fileName )) {
+            transformer.transform(saxSource,new StreamResult(out));
+         }
          
       } catch ( Exception e ) {
          JOptionPane.showMessageDialog( AnalyzeDna.instance,

@@ -51,10 +51,10 @@ public class TreeToXMLReader implements org.xml.sax.XMLReader {
 	 * String localName,
 	 * String qName );
 	 */
-	public void parse() {
+	public void parse() throws SAXException {
 		try {
 			// The transformer installs the content handler before it calls parse. Every exception
-			// is caught and printed here, so parse never throws to its caller.
+			// is passed on as a SAXException, so a failed walk or write fails the transform.
 			if (handler == null) {
 				throw new SAXException("No content handler");
 			}
@@ -79,7 +79,7 @@ public class TreeToXMLReader implements org.xml.sax.XMLReader {
 
 			handler.endDocument();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new SAXException(e);
 		}
 	}
 

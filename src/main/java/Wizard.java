@@ -825,7 +825,7 @@ public class Wizard extends JPanel implements OneUnitPanel{
         //if the input sequence string is null, then it is invalid
         if (((JTextField)seqTextFieldList.get(textFieldNumber)).getText().trim().length() > 0){
           //the count must be a positive integer
-          String seqNo = ((JTextField)seqCountTextFieldList.get(textFieldNumber)).getText();
+          String seqNo = ((JTextField)seqCountTextFieldList.get(textFieldNumber)).getText().trim();
           try{
             int intSeqNo = Integer.parseInt(seqNo);
             if (intSeqNo > 0){
@@ -855,8 +855,7 @@ public class Wizard extends JPanel implements OneUnitPanel{
           // A file that throws IOException is skipped and the rest are still read, so the list can
           // be shorter than files.length.
           for (int i = 0; i < files.length; i++){
-            try{
-              FileInputStream in = new FileInputStream(files[i]);
+            try (FileInputStream in = new FileInputStream(files[i])){
               int intChar;
               String seq = "";
               // Every byte becomes one char with no charset decoding, and the whole file becomes a

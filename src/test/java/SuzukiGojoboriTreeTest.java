@@ -126,6 +126,21 @@ class SuzukiGojoboriTreeTest {
 		assertEquals("old", Files.readString(file));
 	}
 
+	/** A tree save whose writing fails, here on a full device, ends in the error message. */
+	@Test
+	void treeThatCannotBeWrittenShowsMessage() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+		Assumptions.assumeTrue(new File("/dev/full").canWrite());
+		TransformationTree saver = new TransformationTree(sampleTree());
+		saver.setFileName("/dev/full");
+		saver.start();
+		JDialog dialog = DataTabWizardTest.dialog();
+		assertNotNull(dialog, "no error message");
+		assertEquals("Error", dialog.getTitle());
+		dialog.dispose();
+		saver.join(5000);
+	}
+
 	@Test
 	void fileThatIsNoTreeShowsMessageAndKeepsView() throws Exception {
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
