@@ -79,7 +79,7 @@ public class TreeToXMLReader implements org.xml.sax.XMLReader {
 
 			handler.endDocument();
 		} catch (Exception e) {
-			throw new SAXException(e);
+			throw (e instanceof SAXException) ? (SAXException) e : new SAXException(e);
 		}
 	}
 
