@@ -116,12 +116,7 @@ class SuzukiGojoboriTreeTest {
 		Files.writeString(file, "old");
 		PanelSuzuki_Gojobori panel = disabledPanel();
 		boolean[] saved = { true };
-		Thread saver = new Thread(() -> saved[0] = panel.save(file.toFile(), panel.getFileFilter()[1]));
-		saver.start();
-		JDialog dialog = DataTabWizardTest.dialog();
-		assertNotNull(dialog, "no error message");
-		dialog.dispose();
-		saver.join(5000);
+		closedBoxTitle(new Thread(() -> saved[0] = panel.save(file.toFile(), panel.getFileFilter()[1])));
 		assertFalse(saved[0]);
 		assertEquals("old", Files.readString(file));
 	}
@@ -133,12 +128,17 @@ class SuzukiGojoboriTreeTest {
 		Assumptions.assumeTrue(new File("/dev/full").canWrite());
 		TransformationTree saver = new TransformationTree(sampleTree());
 		saver.setFileName("/dev/full");
-		saver.start();
+		assertEquals("Error", closedBoxTitle(saver));
+	}
+
+	/** Starts the thread, closes the message box it shows and waits for it to end; returns the box's title. */
+	static String closedBoxTitle(Thread thread) throws Exception {
+		thread.start();
 		JDialog dialog = DataTabWizardTest.dialog();
 		assertNotNull(dialog, "no error message");
-		assertEquals("Error", dialog.getTitle());
 		dialog.dispose();
-		saver.join(5000);
+		thread.join(5000);
+		return dialog.getTitle();
 	}
 
 	@Test
@@ -150,12 +150,7 @@ class SuzukiGojoboriTreeTest {
 		TreeViewPanel view = new TreeViewPanel(tree);
 		PanelSuzuki_Gojobori panel = disabledPanel();
 		LoadTreeThread loader = new LoadTreeThread(view, panel, data.toString());
-		loader.start();
-		JDialog dialog = DataTabWizardTest.dialog();
-		assertNotNull(dialog, "no error message");
-		assertEquals("Error", dialog.getTitle());
-		dialog.dispose();
-		loader.join(5000);
+		assertEquals("Error", closedBoxTitle(loader));
 		assertFalse(loader.isAlive());
 		assertSame(tree, view.getTree());
 		assertFalse(panel.getCalculateButton().isEnabled());
