@@ -217,7 +217,7 @@ public class AnalyzeDna extends JPanel {
 		ImageIcon icon = new ImageIcon(loader.getResource("images//smallTitle.gif"));
 		titleImage = icon.getImage();
 		// Initialize the data
-		Data data = new Data(-1);
+		Data data = new Data(Data.UNKNOWN);
 		
 		tabbedPane = new JTabbedPane();
 		tabbedPane.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
@@ -242,7 +242,7 @@ public class AnalyzeDna extends JPanel {
 		createTabListener();
 		// The first tab added is already selected, so this call does not fire the tab listener.
 		// The initial state is instead set by hand just below.
-		tabbedPane.setSelectedIndex(0);
+		tabbedPane.setSelectedIndex(INDEX_PANEL_DATA);
 		mainPanel.add(tabbedPane,BorderLayout.CENTER);
 		
 		add(mainPanel, BorderLayout.CENTER);
@@ -657,8 +657,7 @@ public class AnalyzeDna extends JPanel {
 	}
 	
 	protected JPanel createStatusBar(){
-		// A bevel type of 1 is BevelBorder.LOWERED.
-		Border border = BorderFactory.createBevelBorder(1);
+		Border border = BorderFactory.createBevelBorder(BevelBorder.LOWERED);
     	
 		Font font = new Font("Times New Roman", Font.PLAIN, 11);
 		
@@ -1017,22 +1016,20 @@ public class AnalyzeDna extends JPanel {
 					getOvrStatusLabel().setEnabled(panelData.getOvr());
 				
 				previousPage = tabpane.getSelectedComponent();
-				// The case values follow the order in which the tabs are added in the constructor,
-				// and they match the INDEX_PANEL_ constants.
 				switch(tabpane.getSelectedIndex()){
-				case 0:
+				case INDEX_PANEL_DATA:
 				    presentComp = panelData;
 				    break;
-				case 1:
+				case INDEX_PANEL_SUMMARY:
 				    presentComp = panelSummary;
 				    break;
-				case 2:
+				case INDEX_PANEL_NEUTRAL:
 				    // On the two test tabs, the command target is the selected inner sub-tab, not
 				    // the outer panel. Those inner tab panes must therefore hold only OneUnitPanel
 				    // components, or this cast fails.
 				    presentComp = (OneUnitPanel)panelNeutral.tabbedPane.getSelectedComponent();
 				    break;
-				case 3:
+				case INDEX_PANEL_OTHER_NEUTRAL:
 				    presentComp = (OneUnitPanel)panelOtherNeutral.tabbedPane.getSelectedComponent();
 				    break;
 				}
