@@ -48,7 +48,7 @@ public class Wizard extends JPanel implements OneUnitPanel{
   protected JRadioButton radioButtonFile;
   protected JRadioButton radioButtonHand;
   protected JRadioButton radioButtonEmptyData;//empty data
-  protected JLabel label1; //label of "File Name" component
+  protected JLabel labelFileName; //label of "File Name" component
   protected JTextField textFileName;  //file name
   protected JButton buttonBrowse; //buttom "browse"
   protected JLabel labelSequence; //label in the border "Sequence"
@@ -179,8 +179,8 @@ public class Wizard extends JPanel implements OneUnitPanel{
     gridBag.gridy = 1;
     gridBag.gridwidth = 1;
     gridBag.insets = new Insets(8, 20, 8, 5);
-    label1 = new JLabel("File Name");
-    sourcePanel.add(label1, gridBag);
+    labelFileName = new JLabel("File Name");
+    sourcePanel.add(labelFileName, gridBag);
     gridBag.gridx = 1;
     gridBag.gridwidth = 3;
     gridBag.insets = new Insets(8, 5, 8, 5);
@@ -335,7 +335,7 @@ public class Wizard extends JPanel implements OneUnitPanel{
       buttonBrowse.setEnabled(true);
       buttonNext.setEnabled(false);
       buttonOk.setEnabled(true);
-      label1.setEnabled(true);
+      labelFileName.setEnabled(true);
       enabledTypeButton(true);
     }
   }
@@ -351,7 +351,7 @@ public class Wizard extends JPanel implements OneUnitPanel{
       textFileName.setText(null);//clear the file name
       buttonNext.setEnabled(true);
       buttonOk.setEnabled(false);
-      label1.setEnabled(false);
+      labelFileName.setEnabled(false);
       enabledTypeButton(false);
     }
   }
@@ -362,7 +362,7 @@ public class Wizard extends JPanel implements OneUnitPanel{
   class RadioButtonEmptyDataActionListener implements ActionListener{
     public void actionPerformed(ActionEvent actionEvent){
       buttonBrowse.setEnabled(false);
-      label1.setEnabled(false);
+      labelFileName.setEnabled(false);
       textFileName.setText(null);
       buttonNext.setEnabled(false);
       buttonOk.setEnabled(true);
