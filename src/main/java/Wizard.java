@@ -73,11 +73,11 @@ public class Wizard extends JPanel implements OneUnitPanel{
   protected Wizard wizard; //reference of the object itself
   protected AnalyzeDna analyzeDna; //reference to the main frame which launch it
   /**
-   * -1 means no sequence type chosen, and the OK handler refuses a file while it holds -1. The
-   * type listeners store 1 Phylip, 2 Mega, 3 Arlequin, 4 GenBank, 5 one line per sequence, 6 XML
-   * and 7 auto detect; this value is passed to Data as given.
+   * Data.UNKNOWN means no sequence type chosen, and the OK handler refuses a file while it holds
+   * it. The type listeners store one of the Data.SEQUENCE_ types; this value is passed to Data as
+   * given.
    */
-  protected int type = -1;
+  protected int type = Data.UNKNOWN;
   protected int new_Or_Append; //NEW_DATA (new data) or APPEND_DATA
   /**
    * An empty array rather than null, so callers of getFileFilter can loop without a null check.
@@ -251,10 +251,10 @@ public class Wizard extends JPanel implements OneUnitPanel{
     radioXML.addActionListener(new RadioXMLActionListener());
 
     radioAutoDetectSeq.setSelected(true);
-    // setSelected fires no ActionListener, so type is set by hand to 7, the value
+    // setSelected fires no ActionListener, so type is set by hand to the value
     // RadioAutoDetectSeqActionListener would store. Keep the two in step if the default button
     // changes.
-    type = 7; //auto detect
+    type = Data.SEQUENCE_AUTO_DETECT;
     buttonBack= new JButton("< Back");
     buttonBack.addActionListener(new ButtonBackActionListener());
     buttonFinished = new JButton("OK");
@@ -489,8 +489,9 @@ public class Wizard extends JPanel implements OneUnitPanel{
                                       JOptionPane.WARNING_MESSAGE);
       }else{ //test if the type of selected sequence is set.
         String fileName = textFileName.getText();
-        // Empty data skips the type check, because no file is parsed and Data(-1) takes no type.
-        if(type == -1 && !radioButtonEmptyData.isSelected()){
+        // Empty data skips the type check, because no file is parsed and Data(Data.UNKNOWN) takes
+        // no type.
+        if(type == Data.UNKNOWN && !radioButtonEmptyData.isSelected()){
           JOptionPane.showMessageDialog(wizard,
                                       "Type unknown! Please choose one of types!", "Warning!",
                                       JOptionPane.WARNING_MESSAGE);
@@ -499,7 +500,7 @@ public class Wizard extends JPanel implements OneUnitPanel{
             if(new_Or_Append == NEW_DATA){
               Data panelData = null;
               if(radioButtonEmptyData.isSelected()){
-                panelData = new Data(-1); //empty data
+                panelData = new Data(Data.UNKNOWN); //empty data
               }else{
                 panelData = new Data(type, fileName);
               }
@@ -513,7 +514,7 @@ public class Wizard extends JPanel implements OneUnitPanel{
 
             // Tab 0 is selected before the tabbed pane is shown again, so the data view appears
             // after loading.
-            analyzeDna.tabbedPane.setSelectedIndex(0);
+            analyzeDna.tabbedPane.setSelectedIndex(AnalyzeDna.INDEX_PANEL_DATA);
             analyzeDna.getMainPanel().remove(wizard);
             analyzeDna.getMainPanel().add(analyzeDna.tabbedPane,
                                           BorderLayout.CENTER);
@@ -544,19 +545,19 @@ public class Wizard extends JPanel implements OneUnitPanel{
       // The present component follows the tab that was open before the wizard: 0 data, 1 summary,
       // 2 and 3 the selected page of the nested tabbed panes. Any other index leaves it unchanged.
       switch(analyzeDna.tabbedPane.getSelectedIndex()){
-        case 0 :
+        case AnalyzeDna.INDEX_PANEL_DATA :
           analyzeDna.setPresentComp(analyzeDna.panelData);
           break;
-        case 1 :
+        case AnalyzeDna.INDEX_PANEL_SUMMARY :
           analyzeDna.setPresentComp(analyzeDna.panelSummary);
           break;
-        case 2 :
+        case AnalyzeDna.INDEX_PANEL_NEUTRAL :
           // The nested pane's selected page is cast to OneUnitPanel, so every page put in these
           // panes must implement it.
           OneUnitPanel neutralPanel = (OneUnitPanel)analyzeDna.panelNeutral.tabbedPane.getSelectedComponent();
           analyzeDna.setPresentComp(neutralPanel);
           break;
-        case 3 :
+        case AnalyzeDna.INDEX_PANEL_OTHER_NEUTRAL :
           OneUnitPanel neutralPanel2 = (OneUnitPanel)analyzeDna.panelOtherNeutral.tabbedPane.getSelectedComponent();
           analyzeDna.setPresentComp(neutralPanel2);
           break;
@@ -573,7 +574,7 @@ public class Wizard extends JPanel implements OneUnitPanel{
    */
   class RadioPhylipSeqActionListener implements ActionListener{
     public void actionPerformed(ActionEvent actionEvent){
-      type = 1;
+      type = Data.SEQUENCE_PHYLIP;
     }
   }
 
@@ -582,7 +583,7 @@ public class Wizard extends JPanel implements OneUnitPanel{
    */
   class RadioMegaSeqActionListener implements ActionListener{
     public void actionPerformed(ActionEvent actionEvent){
-      type = 2;
+      type = Data.SEQUENCE_MEGA;
     }
   }
 
@@ -591,7 +592,7 @@ public class Wizard extends JPanel implements OneUnitPanel{
    */
   class RadioAutoDetectSeqActionListener implements ActionListener{
     public void actionPerformed(ActionEvent actionEvent){
-      type = 7;
+      type = Data.SEQUENCE_AUTO_DETECT;
     }
   }
 
@@ -600,7 +601,7 @@ public class Wizard extends JPanel implements OneUnitPanel{
    */
   class RadioArlequinSeqActionListener implements ActionListener{
     public void actionPerformed(ActionEvent actionEvent){
-      type = 3;
+      type = Data.SEQUENCE_ARLEQUIN;
     }
   }
 
@@ -609,7 +610,7 @@ public class Wizard extends JPanel implements OneUnitPanel{
    */
   class RadioGenBankActionListener implements ActionListener{
     public void actionPerformed(ActionEvent actionEvent){
-      type = 4;
+      type = Data.SEQUENCE_GENBANK;
     }
   }
 
@@ -618,7 +619,7 @@ public class Wizard extends JPanel implements OneUnitPanel{
    */
   class RadioPureSeqActionListener implements ActionListener{
     public void actionPerformed(ActionEvent actionEvent){
-      type = 5;
+      type = Data.SEQUENCE_PURESEQ;
     }
   }
 
@@ -627,7 +628,7 @@ public class Wizard extends JPanel implements OneUnitPanel{
    */
   class RadioXMLActionListener implements ActionListener{
     public void actionPerformed(ActionEvent actionEvent){
-      type = 6;
+      type = Data.SEQUENCE_XML;
     }
   }
 
@@ -905,23 +906,23 @@ public class Wizard extends JPanel implements OneUnitPanel{
             Data panelData = null;
             //there is data input
             if(!haplotypeList.isEmpty()){
-              panelData = new Data(0);
+              panelData = new Data(Data.SEQUENCE);
               panelData.setData(haplotypeList);
             }else{ //no data input, empty data
-              panelData = new Data(-1);
+              panelData = new Data(Data.UNKNOWN);
             }
             wizard.analyzeDna.panelData.setData(panelData);
         }else{ //new data should be appended
             // Append mode appends the list even when it is empty.
             List haplotypeList = getSeqList();
             Data panelData = wizard.analyzeDna.panelData.getData();
-            panelData.append(0, haplotypeList);
+            panelData.append(Data.SEQUENCE, haplotypeList);
 
           wizard.analyzeDna.panelData.setData(panelData);
         }
 
         //put the panel view to the where is should be
-        wizard.analyzeDna.tabbedPane.setSelectedIndex(0);
+        wizard.analyzeDna.tabbedPane.setSelectedIndex(AnalyzeDna.INDEX_PANEL_DATA);
         wizard.analyzeDna.getMainPanel().remove(wizard.wizard);
         wizard.analyzeDna.getMainPanel().add(wizard.analyzeDna.tabbedPane,
                                                  BorderLayout.CENTER);
