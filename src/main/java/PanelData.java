@@ -1,6 +1,5 @@
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -162,33 +161,33 @@ public class PanelData extends JPanel implements
    * action map, so the last one put is used; they are all equivalent.
    */
   final protected KeyBindingOnAction[] defaultBindings = {
-      new KeyBindingOnAction( (KeyStroke)KeyStroke.getKeyStroke(155, 0),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(155, 0),
                              "insOvrAction", new InsOvrAction(this)),
-      new KeyBindingOnAction( (KeyStroke)KeyStroke.getKeyStroke(8, 0),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(8, 0),
                              "deletePrevCharAction", new BackSpaceAction(this)),
-      new KeyBindingOnAction( (KeyStroke)KeyStroke.getKeyStroke(127, 0),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(127, 0),
                              "deleteNextCharAction", new DeleteAction(this)),
-      new KeyBindingOnAction( (KeyStroke)KeyStroke.getKeyStroke(32, 0),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(32, 0),
                              "insertDelIntAction", new InsertDelIntAction(this)),
-      new KeyBindingOnAction( (KeyStroke)KeyStroke.getKeyStroke(45, 0),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(45, 0),
                              "insertDelIntAction", new InsertDelIntAction(this)),
-      new KeyBindingOnAction( (KeyStroke)KeyStroke.getKeyStroke(65, 0),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(65, 0),
                              "insertCharAction", new InsertCharAction(this)),
-      new KeyBindingOnAction( (KeyStroke)KeyStroke.getKeyStroke(71, 0),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(71, 0),
                              "insertCharAction", new InsertCharAction(this)),
-      new KeyBindingOnAction( (KeyStroke)KeyStroke.getKeyStroke(67, 0),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(67, 0),
                              "insertCharAction", new InsertCharAction(this)),
-      new KeyBindingOnAction( (KeyStroke)KeyStroke.getKeyStroke(84, 0),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(84, 0),
                              "insertCharAction", new InsertCharAction(this)),
-      new KeyBindingOnAction( (KeyStroke)KeyStroke.getKeyStroke(65, 1),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(65, 1),
                              "insertCharAction", new InsertCharAction(this)),
-      new KeyBindingOnAction( (KeyStroke)KeyStroke.getKeyStroke(71, 1),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(71, 1),
                              "insertCharAction", new InsertCharAction(this)),
-      new KeyBindingOnAction( (KeyStroke)KeyStroke.getKeyStroke(67, 1),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(67, 1),
                              "insertCharAction", new InsertCharAction(this)),
-      new KeyBindingOnAction( (KeyStroke)KeyStroke.getKeyStroke(84, 1),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(84, 1),
                              "insertCharAction", new InsertCharAction(this)),
-      new KeyBindingOnAction( (KeyStroke)KeyStroke.getKeyStroke(63, 0),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(63, 0),
                              "insertCharAction", new InsertCharAction(this)),
   };
 
@@ -283,8 +282,6 @@ public class PanelData extends JPanel implements
     menuItem = new JMenuItem("Rename Locus");
     menuItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent actionEvent) {
-        Component invoker = (Component) actionEvent.getSource();
-
         newNameDialog.setType(INPUT_NEW_NAME_OF_LOCUS);
         newNameDialog.setLocation(new Point(mouseX, mouseY));
         newNameDialog.setVisible(true);
@@ -295,7 +292,6 @@ public class PanelData extends JPanel implements
     menuItem = new JMenuItem("Rename Population");
     menuItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent actionEvent) {
-        Component invoker = (Component) actionEvent.getSource();
         newNameDialog.setType(INPUT_NEW_NAME_OF_POPULATION);
         newNameDialog.setLocation(new Point(mouseX, mouseY));
         newNameDialog.setVisible(true);
@@ -334,8 +330,7 @@ public class PanelData extends JPanel implements
     deleteMenuItemInPop = new JMenuItem("Delete");
     deleteMenuItemInPop.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent actionEvent) {
-        ( (TableForShowingData) table).
-            delete();
+        table.delete();
       }
     });
     popupMenu.add(deleteMenuItemInPop);
@@ -617,7 +612,6 @@ public class PanelData extends JPanel implements
      * locked.
      */
     public void actionPerformed(ActionEvent e) {
-      String cmd = e.getActionCommand();
       JButton b = (JButton) e.getSource();
       editable = ! (editable);
 
@@ -681,7 +675,7 @@ public class PanelData extends JPanel implements
         if (charStr == null) {
           charStr = "";
         }
-        return (Object) charStr;
+        return charStr;
       }
 
       if (col == 2) {
@@ -689,7 +683,7 @@ public class PanelData extends JPanel implements
         if (charStr == null) {
           charStr = "";
         }
-        return (Object) charStr;
+        return charStr;
       }
 
       if (col == 3) {
@@ -697,7 +691,7 @@ public class PanelData extends JPanel implements
         if (charStr == null) {
           charStr = "";
         }
-        return (Object) charStr;
+        return charStr;
       }
 
       if (col == 4) {
