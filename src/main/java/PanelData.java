@@ -11,6 +11,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -155,37 +156,37 @@ public class PanelData extends JPanel implements
   }
 
   /**
-   * Key codes follow KeyEvent: 155 Insert toggles overwrite, 8 Backspace, 127 Delete, 32 Space and
-   * 45 minus insert a gap, and 65, 71, 67, 84 are A, G, C, T. Modifier 1 is the Shift mask, so
-   * shifted letters are bound too. Entries that share an action name overwrite each other in the
-   * action map, so the last one put is used; they are all equivalent.
+   * Insert toggles overwrite, Backspace and Delete remove a nucleotide, Space and minus insert a
+   * gap, and A, G, C and T, with or without Shift, insert a nucleotide. Entries that share an
+   * action name overwrite each other in the action map, so the last one put is used; they are all
+   * equivalent.
    */
   final protected KeyBindingOnAction[] defaultBindings = {
-      new KeyBindingOnAction(KeyStroke.getKeyStroke(155, 0),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, 0),
                              "insOvrAction", new InsOvrAction(this)),
-      new KeyBindingOnAction(KeyStroke.getKeyStroke(8, 0),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0),
                              "deletePrevCharAction", new BackSpaceAction(this)),
-      new KeyBindingOnAction(KeyStroke.getKeyStroke(127, 0),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0),
                              "deleteNextCharAction", new DeleteAction(this)),
-      new KeyBindingOnAction(KeyStroke.getKeyStroke(32, 0),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0),
                              "insertDelIntAction", new InsertDelIntAction(this)),
-      new KeyBindingOnAction(KeyStroke.getKeyStroke(45, 0),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, 0),
                              "insertDelIntAction", new InsertDelIntAction(this)),
-      new KeyBindingOnAction(KeyStroke.getKeyStroke(65, 0),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(KeyEvent.VK_A, 0),
                              "insertCharAction", new InsertCharAction(this)),
-      new KeyBindingOnAction(KeyStroke.getKeyStroke(71, 0),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(KeyEvent.VK_G, 0),
                              "insertCharAction", new InsertCharAction(this)),
-      new KeyBindingOnAction(KeyStroke.getKeyStroke(67, 0),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(KeyEvent.VK_C, 0),
                              "insertCharAction", new InsertCharAction(this)),
-      new KeyBindingOnAction(KeyStroke.getKeyStroke(84, 0),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(KeyEvent.VK_T, 0),
                              "insertCharAction", new InsertCharAction(this)),
-      new KeyBindingOnAction(KeyStroke.getKeyStroke(65, 1),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.SHIFT_MASK),
                              "insertCharAction", new InsertCharAction(this)),
-      new KeyBindingOnAction(KeyStroke.getKeyStroke(71, 1),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(KeyEvent.VK_G, InputEvent.SHIFT_MASK),
                              "insertCharAction", new InsertCharAction(this)),
-      new KeyBindingOnAction(KeyStroke.getKeyStroke(67, 1),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.SHIFT_MASK),
                              "insertCharAction", new InsertCharAction(this)),
-      new KeyBindingOnAction(KeyStroke.getKeyStroke(84, 1),
+      new KeyBindingOnAction(KeyStroke.getKeyStroke(KeyEvent.VK_T, InputEvent.SHIFT_MASK),
                              "insertCharAction", new InsertCharAction(this)),
       new KeyBindingOnAction(KeyStroke.getKeyStroke(63, 0),
                              "insertCharAction", new InsertCharAction(this)),
