@@ -113,25 +113,24 @@ public class PanelData extends JPanel implements
     // Show original data format
     int type = data.getType();
     String formatLabelStr = "File Format: ";
-    // Type codes: 1 Phylip, 2 Mega, 3 Arlequin, 4 GenBank, 5 one sequence per line, 6 XML; save
-    // uses the same codes. An unknown code leaves just "File Format: ".
+    // save uses the same type codes. An unknown code leaves just "File Format: ".
     switch (type) {
-      case 6:
+      case Data.SEQUENCE_XML:
       	formatLabelStr += "XML;  ";
 	break;
-      case 2:
+      case Data.SEQUENCE_MEGA:
 	formatLabelStr += "Mega;  ";
 	break;
-      case 3:
+      case Data.SEQUENCE_ARLEQUIN:
 	formatLabelStr += "Arlequin;  ";
 	break;
-      case 1:
+      case Data.SEQUENCE_PHYLIP:
 	formatLabelStr += "Phylip;  ";
 	break;
-      case 4:
+      case Data.SEQUENCE_GENBANK:
         formatLabelStr += "GenBank;  ";
         break;
-        case 5:
+        case Data.SEQUENCE_PURESEQ:
         formatLabelStr += "One line one sequence;  ";
         break;
     }
@@ -432,13 +431,13 @@ public class PanelData extends JPanel implements
     transformer.transform(panelData.getData());
     try (FileOutputStream os = new FileOutputStream(f)) {
       if (fileFilter instanceof XML_Data_Filter) {
-        transformer.saveAs(os, 6);
+        transformer.saveAs(os, Data.SEQUENCE_XML);
       } else if (fileFilter instanceof PHYLIP_Filter) {
-        transformer.saveAs(os, 1);
+        transformer.saveAs(os, Data.SEQUENCE_PHYLIP);
       } else if (fileFilter instanceof MEGA_Filter) {
-        transformer.saveAs(os, 2);
+        transformer.saveAs(os, Data.SEQUENCE_MEGA);
       } else if (fileFilter instanceof ARLEQUIN_Filter) {
-        transformer.saveAs(os, 3);
+        transformer.saveAs(os, Data.SEQUENCE_ARLEQUIN);
       } else {
         // If this file format is unavailable
         return false;

@@ -94,19 +94,18 @@ public class TransformationData {
 	}
 
 	public void saveAs(OutputStream out, int fileType) throws IOException {
-		// File type codes are 6 XML, 1 Phylip, 2 Mega and 3 Arlequin. Any other code throws
-		// IOException.
+		// Any other file type code throws IOException.
 		switch (fileType) {
-			case 6 : // XML
+			case Data.SEQUENCE_XML :
 				saveAsXML(out);
 				break;
-			case 1 : // Phylip
+			case Data.SEQUENCE_PHYLIP :
 				saveAsPhylip(out);
 				break;
-			case 2 : // Mega
+			case Data.SEQUENCE_MEGA :
 				saveAsMega(out);
 				break;
-			case 3 : // Arlequin
+			case Data.SEQUENCE_ARLEQUIN :
 				saveAsArlequin(out);
 				break;
 			default :
