@@ -208,7 +208,7 @@ public class TransformationData {
 		if (nodeName.equals("seq")) {
 			NamedNodeMap tmp = node.getAttributes();
 			String name =
-				((Node) tmp.getNamedItem("name"))
+				tmp.getNamedItem("name")
 					.getNodeValue()
 					.trim();
 
@@ -263,7 +263,7 @@ public class TransformationData {
 
 			NamedNodeMap tmp = node.getAttributes();
 			String name =
-				((Node) tmp.getNamedItem("name"))
+				tmp.getNamedItem("name")
 					.getNodeValue()
 					.trim();
 
