@@ -373,7 +373,7 @@ public class Haplotype extends Sequence implements Cloneable, NucleotideInterfac
 		for (int i = 0; i <= str.length() - 1; i++) {
 			// Every character outside this set is removed, and i-- re-checks the character shifted
 			// into place. For example, "a c\ng" becomes "acg".
-			if ("agctAGCTmrwsykMRWSYK-.vhdbVHDBnN".indexOf(str.charAt(i)) == -1) {
+			if (code.indexOf(str.charAt(i)) == -1) {
 				// unacceptable character
 				if (i != str.length() - 1) {
 					str = str.substring(0, i) + str.substring(i + 1);
@@ -408,19 +408,18 @@ public class Haplotype extends Sequence implements Cloneable, NucleotideInterfac
 	 * @return a set of bases(A/G/T/C/N) corresponded to a char.
 	 */
 	public char[] unpack(char symbol) {
-		// The index in "vhdbVHDBnN" selects the multiBases entry, so both must keep the same
-		// order.
-		if ("vhdbVHDBnN".indexOf(symbol) != -1) { // multi
-			String bases = multiBases["vhdbVHDBnN".indexOf(symbol)];
+		// The index in multiCode selects the multiBases entry, so both must keep the same order.
+		if (multiCode.indexOf(symbol) != -1) { // multi
+			String bases = multiBases[multiCode.indexOf(symbol)];
 			char[] result = new char[bases.length()];
 			for (int i = 0; i < result.length; i++) {
 				result[i] = bases.charAt(i);
 			}
 			return result;
-		} else if ("agctAGCTmrwsykMRWSYK-.vhdbVHDBnN".indexOf(symbol) != -1) { // base
-			// The index in the 32-character string selects the row of bases, so the string and the
-			// array must stay aligned.
-			return bases["agctAGCTmrwsykMRWSYK-.vhdbVHDBnN".indexOf(symbol)];
+		} else if (code.indexOf(symbol) != -1) { // base
+			// The index in code selects the row of bases, so the string and the array must stay
+			// aligned.
+			return bases[code.indexOf(symbol)];
 		}
 		return null;
 	}
@@ -436,7 +435,7 @@ public class Haplotype extends Sequence implements Cloneable, NucleotideInterfac
 		for (int i = 0; i < bases.length; i++) {
 			// The match is exact and ordered, so swapping base1 and base2 can change the result.
 			if ((base1 == bases[i][0]) && (base2 == bases[i][1])) {
-				return "agctAGCTmrwsykMRWSYK-.vhdbVHDBnN".charAt(i);
+				return code.charAt(i);
 			}
 		}
 		return '\0'; // not found...
@@ -460,7 +459,7 @@ public class Haplotype extends Sequence implements Cloneable, NucleotideInterfac
 			String target = NucleotideInterface.multiBases[i];
 			if ((target.indexOf(base1) != -1) && (target.indexOf(base2) != -1)
 					&& (target.indexOf(base3) != -1)) {
-				return "vhdbVHDBnN".charAt(i);
+				return multiCode.charAt(i);
 			}
 		}
 

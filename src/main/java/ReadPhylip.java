@@ -78,7 +78,7 @@ public class ReadPhylip extends ReadData {
 			// sequenceLength symbols are found. The rest of the line is the name, untrimmed.
 			// Example: "abcACGT" with length 4 gives name "abc".
 			for(int j=currLine.length()-1; j>=0; j--) {
-				if ("agctAGCTmrwsykMRWSYK-.vhdbVHDBnN".indexOf(currLine.charAt(j)) != -1) {
+				if (NucleotideInterface.code.indexOf(currLine.charAt(j)) != -1) {
 					sequence = currLine.charAt(j)+sequence;
 					numNucl++;
 					if (numNucl == sequenceLength) {
