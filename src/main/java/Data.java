@@ -989,7 +989,7 @@ public class Data implements Cloneable , Serializable{
         GeneticCode ans = null;
         for(int i=0; i<geneticCodeList.size(); i++){
             GeneticCode gc = (GeneticCode)geneticCodeList.get(i);
-            if(gc.getName().equals("Standard Genetic Code")){
+            if(gc.getName().equals(GeneticCode.nameOfStandardGeneticCode)){
                 ans = gc;
                 break;
             }
@@ -1141,7 +1141,7 @@ public class Data implements Cloneable , Serializable{
     }
 
     public boolean isStandardGeneticCodeAvailable(){
-        return isGeneticCodeAvailable("Standard Genetic Code");
+        return isGeneticCodeAvailable(GeneticCode.nameOfStandardGeneticCode);
     }
 
     /**
