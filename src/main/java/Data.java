@@ -589,8 +589,7 @@ public class Data implements Cloneable , Serializable{
     }
 
     public int getNumOfLoci(){
-        String[] str = getNameOfLoci();
-        return str.length;
+        return getNameOfLoci().length;
     }
 
     /**
@@ -1039,8 +1038,8 @@ public class Data implements Cloneable , Serializable{
     /**
      * This does not raise the revised flag.
      */
-    public void insertSeq(int index , Haplotype obj){
-        data.add(index , obj);
+    public void insertSeq(int index , Haplotype haplotype){
+        data.add(index , haplotype);
     }
 
     public boolean isCodingSequence(){
