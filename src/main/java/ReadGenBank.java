@@ -59,9 +59,9 @@ public class ReadGenBank extends ReadData {
 				// content is not parsed.
 				if(isFirst){
 					haplotype = new Haplotype();
-					haplotype.setCount(1);
-					haplotype.setNameOfLocus("locus1");
-					haplotype.setNameOfPopulation("population1");
+					haplotype.setCount(Haplotype.DEFAULT_COUNT);
+					haplotype.setNameOfLocus(Haplotype.DEFAULT_NAME_OF_LOCUS);
+					haplotype.setNameOfPopulation(Haplotype.DEFAULT_NAME_OF_POPULATION);
 					haplotype.setSelected(true);
 					isFirst = false;
 				}//end of: if(isFirst)

@@ -36,9 +36,9 @@ public class ReadOneLineOneSeq extends ReadData {
 			// Names follow line order after blank and comment lines are removed: seq0, seq1, and
 			// so on.
 			Haplotype currHaplotype = new Haplotype(currLine, "seq"+(i));
-			currHaplotype.setCount(1);	
-			currHaplotype.setNameOfLocus("locus1");
-			currHaplotype.setNameOfPopulation("population1");
+			currHaplotype.setCount(Haplotype.DEFAULT_COUNT);	
+			currHaplotype.setNameOfLocus(Haplotype.DEFAULT_NAME_OF_LOCUS);
+			currHaplotype.setNameOfPopulation(Haplotype.DEFAULT_NAME_OF_POPULATION);
 			currHaplotype.setSelected(true);
 			haplotypes.add(currHaplotype);
 		}
