@@ -62,7 +62,7 @@ public Vector[] readSeq(String fileName) throws IOException {
    // A fresh handler starts with every flag false, so state left over from an earlier parse cannot
    // leak in. Its constructor also replaces the static lists, and those new lists are the ones
    // filled and returned.
-   ReadXML obt = new ReadXML();
+   ReadXML handler = new ReadXML();
 
    /* Use the default (non-validating) parser */
    SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -76,7 +76,7 @@ public Vector[] readSeq(String fileName) throws IOException {
       factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
    saxParser = factory.newSAXParser();
-      saxParser.parse (new File(fileName), obt);
+      saxParser.parse (new File(fileName), handler);
    } catch (SAXParseException err) {
       String errorMessage = "Parsing error" + ", line " + err.getLineNumber() + ", uri " + err.getSystemId();
         errorMessage += "\n " + err.getMessage();

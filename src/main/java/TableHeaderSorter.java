@@ -16,10 +16,10 @@ public class TableHeaderSorter extends MouseAdapter {
      * The constructor is private, so this is the only way to attach a sorter to a header.
      */
     public static void install(TableSorter sorter, JTable table) {
-		TableHeaderSorter wcr = new TableHeaderSorter();
-		wcr.sorter = sorter;
-		wcr.table = table;
-		table.getTableHeader().addMouseListener(wcr);
+		TableHeaderSorter headerSorter = new TableHeaderSorter();
+		headerSorter.sorter = sorter;
+		headerSorter.table = table;
+		table.getTableHeader().addMouseListener(headerSorter);
     }
     
     public void mouseClicked(MouseEvent e) {
