@@ -164,7 +164,7 @@ public class TableSorter extends TableMap {
         checkModel();
         // The clone gives shuttlesort a second array with the same contents, which it needs. The
         // sorted order ends up in indexes.
-        shuttlesort((int[])indexes.clone(), indexes, 0, indexes.length);
+        shuttlesort(indexes.clone(), indexes, 0, indexes.length);
     }
     
     /* shuttlesort */
