@@ -60,7 +60,7 @@ class TableForShowingData extends JTable {
 	 * Keeps at most five older copies by cutting the chain below the fifth.
 	 */
 	protected void keepLimittedUndo()	{
-		int max = 5;
+		int max = PanelData.MAX_UNDO_TIMES;
 		int n = 0;
 		Data data = con.getData();
 		// n counts from the current data. When n reaches 6 at the fifth old copy, its link is
