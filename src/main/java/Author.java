@@ -45,11 +45,11 @@ public class Author implements Serializable
     public String toString()
     {
       // Each non-null field is followed by the platform line separator, including the last one.
-      String str =  System.getProperty("line.separator");
+      String lineSeparator =  System.getProperty("line.separator");
 
-      String info = name + str;
-      if (address != null) info += address + str;
-      if (email != null) info += email + str;
+      String info = name + lineSeparator;
+      if (address != null) info += address + lineSeparator;
+      if (email != null) info += email + lineSeparator;
 
       return info;
     }
