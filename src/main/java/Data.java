@@ -1152,12 +1152,12 @@ public class Data implements Cloneable , Serializable{
             str = str.replace(',' , ' ').replace(';' , ' ');
             int[] ans = new int[sampleSize];
             StringTokenizer st = new StringTokenizer(str);
-            int tmp1;
-            int tmp2;
+            int index;
+            int count;
             while(st.hasMoreTokens()){
-                tmp1 = Integer.parseInt(st.nextToken());
-                tmp2 = Integer.parseInt(st.nextToken());
-                ans[tmp1-1] = tmp2;
+                index = Integer.parseInt(st.nextToken());
+                count = Integer.parseInt(st.nextToken());
+                ans[index-1] = count;
             }
             return ans;
         }catch(Exception ex){
