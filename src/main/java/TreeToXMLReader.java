@@ -173,7 +173,7 @@ public class TreeToXMLReader implements org.xml.sax.XMLReader {
 		return handler;
 	}
 
-	public java.lang.Object getProperty(java.lang.String str)
+	public java.lang.Object getProperty(java.lang.String name)
 		throws
 			org.xml.sax.SAXNotRecognizedException,
 			org.xml.sax.SAXNotSupportedException {
@@ -182,7 +182,7 @@ public class TreeToXMLReader implements org.xml.sax.XMLReader {
 		return null;
 	}
 
-	public void setFeature(java.lang.String str, boolean param)
+	public void setFeature(java.lang.String name, boolean value)
 		throws
 			org.xml.sax.SAXNotRecognizedException,
 			org.xml.sax.SAXNotSupportedException {
@@ -191,17 +191,17 @@ public class TreeToXMLReader implements org.xml.sax.XMLReader {
 	public void setEntityResolver(org.xml.sax.EntityResolver entityResolver) {
 	}
 
-	public void parse(java.lang.String str)
+	public void parse(java.lang.String systemId)
 		throws java.io.IOException, SAXException {
 	}
 
-	public void setProperty(java.lang.String str, java.lang.Object obj)
+	public void setProperty(java.lang.String name, java.lang.Object value)
 		throws
 			org.xml.sax.SAXNotRecognizedException,
 			org.xml.sax.SAXNotSupportedException {
 	}
 
-	public boolean getFeature(java.lang.String str)
+	public boolean getFeature(java.lang.String name)
 		throws
 			org.xml.sax.SAXNotRecognizedException,
 			org.xml.sax.SAXNotSupportedException {
