@@ -106,13 +106,13 @@ public class PanelSummary extends JTextPane implements OneUnitPanel {
 
 		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 		Transferable t = clipboard.getContents(this);
-		boolean flag = false;
+		boolean available = false;
 		try {
-			flag = ((String) t.getTransferData(DataFlavor.stringFlavor)).trim().length() > 0;
+			available = ((String) t.getTransferData(DataFlavor.stringFlavor)).trim().length() > 0;
 		} catch (Throwable thr) {
 		}
 
-		return flag;
+		return available;
 
 	}
 
