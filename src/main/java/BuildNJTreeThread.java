@@ -80,9 +80,9 @@ public class BuildNJTreeThread extends Thread implements QualifiedThread
 
         for (int i = 0; i < size; i++) {
             if (data.isSelected(i)) {
-                String l = data.getNameOfLocus(i);
+                String locusOfSeq = data.getNameOfLocus(i);
 
-                if (!l.equals(locus)) continue;
+                if (!locusOfSeq.equals(locus)) continue;
                 Sequence seq = (Sequence) data.getSequence(i).clone();
                 seqList.add(seq);
             }
@@ -445,7 +445,7 @@ public class BuildNJTreeThread extends Thread implements QualifiedThread
 
 		int numGroup = list.length;
 
-		int numName = 0;;
+		int numName = 0;
 		int interval[] = new int[numGroup];
 
 		for (int i = 0; i < numGroup; i++) {
