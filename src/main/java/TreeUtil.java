@@ -110,9 +110,9 @@ public class TreeUtil
 	double originalSize = child.getBranch().getLength();	
 	DefaultNode root = new DefaultNode();
 	DefaultTree rooted = new DefaultTree(root);		
-	Tree temp = cloneTree(child);
-	temp.getRoot().getBranch().setLength(originalSize / 2.0);
-	root.addChild(temp.getRoot());
+	Tree childTree = cloneTree(child);
+	childTree.getRoot().getBranch().setLength(originalSize / 2.0);
+	root.addChild(childTree.getRoot());
 
 
 	// A child that is already a root yields the new root with one child, and sizes are not
