@@ -64,8 +64,7 @@ public class JPlot extends JPanel {
 	 * including what a subclass draws over the plot.
 	 */
 	public void paint(Graphics g) {
-		JPlotData lock = data;
-		synchronized (lock) {
+		synchronized (data) {
 			super.paint(g);
 		}
 	}
