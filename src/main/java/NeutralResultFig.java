@@ -31,7 +31,6 @@ public class NeutralResultFig extends JPlot {
   	this.name = name;
     this.figPanel = figPanel;
     getTitle().setText(name);
-    // paintComponent casts shape to JColumn2D, so this must stay a JColumn2D.
     shape = new JColumn2D(this);
     getYAxis().setFixedMin(0.0);
     getYAxis().setLabelsOn(false);
@@ -78,7 +77,6 @@ public class NeutralResultFig extends JPlot {
     Graphics2D g2 = (Graphics2D) g;
 
     //column plot
-  	JColumn2D shape = (JColumn2D) this.shape;
     g2.getColor();
     // typeOfTest is static, so every figure colours the same side.
     if(NeutralData.typeOfTest == NeutralData.LEFT_SIDE_TEST) {
