@@ -119,31 +119,31 @@ public class NeutralTests{
 		// Position i counts only the tests that are not null, in the field order Tajima, Fs, D,
 		// D*, F, F*, H, H'. This is not the order begin() creates them in. For example, if only
 		// Tajima and H were chosen, getTest(0) returns Tajima and getTest(1) returns H.
-		int i1 = -1;
+		int index = -1;
 
-		if(ta_Test != null) i1++;
-		if(i1 == i) return ta_Test;
+		if(ta_Test != null) index++;
+		if(index == i) return ta_Test;
 
-		if(fu_Fs_Test != null) i1++;
-		if(i1 == i) return fu_Fs_Test;
+		if(fu_Fs_Test != null) index++;
+		if(index == i) return fu_Fs_Test;
 
-		if(fu_and_Li_D_Test != null) i1++;
-		if(i1 == i) return fu_and_Li_D_Test;
+		if(fu_and_Li_D_Test != null) index++;
+		if(index == i) return fu_and_Li_D_Test;
 		
-		if(fu_and_Li_Ds_Test != null) i1++;
-		if(i1 == i) return fu_and_Li_Ds_Test;
+		if(fu_and_Li_Ds_Test != null) index++;
+		if(index == i) return fu_and_Li_Ds_Test;
 		
-		if(fu_and_Li_F_Test != null) i1++;
-		if(i1 == i) return fu_and_Li_F_Test;
+		if(fu_and_Li_F_Test != null) index++;
+		if(index == i) return fu_and_Li_F_Test;
 
-		if(fu_and_Li_Fs_Test != null) i1++;
-		if(i1 == i) return fu_and_Li_Fs_Test;
+		if(fu_and_Li_Fs_Test != null) index++;
+		if(index == i) return fu_and_Li_Fs_Test;
 		
-		if(h_Test != null) i1++;
-		if(i1 == i) return h_Test;
+		if(h_Test != null) index++;
+		if(index == i) return h_Test;
 		
-		if(h_revised_Test != null) i1++;
-		if(i1 == i) return h_revised_Test;
+		if(h_revised_Test != null) index++;
+		if(index == i) return h_revised_Test;
 
 		// Reached when i is not less than the number of chosen tests. Before begin() runs every
 		// test is null, so any i of zero or more ends here.
