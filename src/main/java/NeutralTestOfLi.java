@@ -79,8 +79,8 @@ public class NeutralTestOfLi extends NeutralTestForProtein implements QualifiedT
 
     // With a "decimal" property of 3 the pattern is "#.000".
     String pattern = "#.";
-    int digit1 = Integer.parseInt((String)AnalyzeDna.instance.getProperties().get("decimal"));
-    for (int i = 0; i< digit1; i++) {
+    int decimal = Integer.parseInt((String)AnalyzeDna.instance.getProperties().get("decimal"));
+    for (int i = 0; i< decimal; i++) {
       pattern +="0";
     }
     DecimalFormat twoDigit = new DecimalFormat(pattern);
@@ -92,23 +92,23 @@ public class NeutralTestOfLi extends NeutralTestForProtein implements QualifiedT
       // be at least this long for the substrings below.
       int nBases = data.getSeqLength(locusName) / 3 * 3;
       if (nBases <= 0) continue;
-      int[] n2 = new int[pops.length];
+      int[] sampleSizes = new int[pops.length];
       for(int j = 0; j < pops.length; j++) {
-        int n1 = 0;
+        int sampleSize = 0;
         String popName = pops[j];
         for (int k = 0; k < data.getSize(); k++) {
-          if (data.isSelected(k) && (data.getNameOfLocus(k).equals(locusName)) && (data.getNameOfPopulation(k).equals(popName))) n1 ++;
+          if (data.isSelected(k) && (data.getNameOfLocus(k).equals(locusName)) && (data.getNameOfPopulation(k).equals(popName))) sampleSize ++;
         }
-        n2[j] = n1;
+        sampleSizes[j] = sampleSize;
       }
 
       for(int j = 0; j < pops.length; j++) {
         // Needs at least three sequences. The array holds one slot per pair: 4 sequences give
         // 4*3/2 = 6.
-        if (n2[j] > 2) {
+        if (sampleSizes[j] > 2) {
           String popName = pops[j];
           panelLi.appendDoc(locusName + ": Within the population (group) of " + popName + nl);
-          double[] dMean = new double[n2[j] * (n2[j] - 1) / 2];
+          double[] dMean = new double[sampleSizes[j] * (sampleSizes[j] - 1) / 2];
           int counter = 0;
           for (int m = 0; m < data.getSize(); m++) {
             if ((data.isSelected(m)) && (data.getNameOfLocus(m).equals(locusName)) && (data.getNameOfPopulation(m).equals(popName))) {
@@ -141,9 +141,9 @@ public class NeutralTestOfLi extends NeutralTestForProtein implements QualifiedT
           String popName2 = pops[k];
           // The product must exceed 1, so one population with a single sequence paired with
           // another with a single sequence is skipped. The array holds one slot per cross pair.
-          if (n2[j]*n2[k] > 1) {
+          if (sampleSizes[j]*sampleSizes[k] > 1) {
             panelLi.appendDoc(locusName + ": Between the populations (groups) of " + popName1 + " and " + popName2 + nl);
-            double[] dMean = new double[n2[j] * n2[k]];
+            double[] dMean = new double[sampleSizes[j] * sampleSizes[k]];
             int counter = 0;
             for (int m = 0; m < data.getSize(); m++) {
               if ((data.isSelected(m)) && (data.getNameOfLocus(m).equals(locusName)) && (data.getNameOfPopulation(m).equals(popName1))) {
@@ -226,8 +226,8 @@ public class NeutralTestOfLi extends NeutralTestForProtein implements QualifiedT
       double[] t = t_Test(value);
       double rejection = t[0];
       double tv = t[1];
-      if (rejection == 0.05) panelLi.appendDoc("    t-test's result: *  (p <= 0.05)" + nl);
-      if (rejection == 0.01) panelLi.appendDoc("    t-test's result: ** (p <= 0.01)" + nl);
+      if (rejection == T_Table.ALPHA_05) panelLi.appendDoc("    t-test's result: *  (p <= 0.05)" + nl);
+      if (rejection == T_Table.ALPHA_01) panelLi.appendDoc("    t-test's result: ** (p <= 0.01)" + nl);
       int df = n - 1;
       str = "    t = " + twoDigit.format(tv) + " d.f. = " + df + nl;
       panelLi.appendDoc(str);
@@ -256,10 +256,10 @@ public class NeutralTestOfLi extends NeutralTestForProtein implements QualifiedT
     result[1] = t;
     int df = n - 1;
     // result[0] stays 0 when |t| exceeds neither table value.
-    if (T_Table.getT(0.01, df) < Math.abs(t)) {
-      result[0] = 0.01;
-    } else if (T_Table.getT(0.05, df) < Math.abs(t)) {
-      result[0] = 0.05;
+    if (T_Table.getT(T_Table.ALPHA_01, df) < Math.abs(t)) {
+      result[0] = T_Table.ALPHA_01;
+    } else if (T_Table.getT(T_Table.ALPHA_05, df) < Math.abs(t)) {
+      result[0] = T_Table.ALPHA_05;
     }
     return result;
   }
