@@ -188,8 +188,8 @@ public class NeutralTestOfMK extends NeutralTestForProtein {
         // With n populations this makes n(n-1)/2 pairs, and no population is paired with itself.
         for (int i=0; i<populationVec.size(); i++) {
             for (int j=i+1; j<populationVec.size(); j++) {
-                firstPopulation = (String)populationVec.get(i);
-                secondPopulation= (String)populationVec.get(j);
+                firstPopulation = populationVec.get(i);
+                secondPopulation= populationVec.get(j);
                 testForTwoPopulations(locusName, firstPopulation, secondPopulation);
 
                 // A line for separating different results
