@@ -84,7 +84,7 @@ public class NeutralTestOfHKA extends Thread implements QualifiedThread
 
         // With option 1 no column is skipped; otherwise the gap columns returned for this locus
         // are left out of the comparison.
-        if (data.getDelIntOption() == 1)
+        if (data.getDelIntOption() == Data.DEL_INT_AS_ONE_NUCLEOTIDE)
         {
             delIntKey = new int[0];
         }
@@ -224,7 +224,7 @@ public class NeutralTestOfHKA extends Thread implements QualifiedThread
                     double dijValue = calculateD(nameOfLoci[k], pop1, pop2);
                     // Per-locus theta for pop1, fitted from that locus' two polymorphism counts
                     // and its divergence; pop2's theta is f * theta[k].
-                    theta[k] = (double) (kValuePopulation1 + kValuePopulation2 + dijValue)
+                    theta[k] = (kValuePopulation1 + kValuePopulation2 + dijValue)
                             / (t + (1 + f) / 2 + an(sampleSize1) + an(sampleSize2) * f);
                     kPopulation1[k] = kValuePopulation1;
                     kPopulation2[k] = kValuePopulation2;
@@ -344,18 +344,18 @@ public class NeutralTestOfHKA extends Thread implements QualifiedThread
                 sampleSizes[j] = data.getSampleSize(locus, population);
             }
 
-            boolean isTrue = true;
+            boolean isSameSize = true;
             // Comparing each neighbour pair is enough: if all adjacent sizes match, all sizes
             // match.
             for (int j = 0; j < sampleSizes.length - 1; j++)
             {
                 if (sampleSizes[j] != sampleSizes[j + 1])
                 {
-                    isTrue = false;
+                    isSameSize = false;
                     break;
                 }
             }
-            if (!isTrue)
+            if (!isSameSize)
             {
                 return false;
             }
