@@ -136,9 +136,7 @@ public class NeutralTestOfSuzuki_Gojobori extends NeutralTestForProtein implemen
 			if(!stop)
 				panelSuzuki_Gojobori.setDoc(document);
 		} catch(Exception e) {
-			String g = "An error has occurred. The test failed. ";
-			String h = e.getMessage();
-			JOptionPane.showMessageDialog(AnalyzeDna.instance, g + h, "Error!", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AnalyzeDna.instance, "An error has occurred. The test failed. " + e.getMessage(), "Error!", JOptionPane.ERROR_MESSAGE);
 		}
 		panelSuzuki_Gojobori.getTreeViewPanel().setTreeEditable(true);
 		fireStatusChanged(new ThreadStatusChangedEvent(this, 3));
@@ -299,25 +297,25 @@ public class NeutralTestOfSuzuki_Gojobori extends NeutralTestForProtein implemen
 			    					// Codons differing at two or three positions: every pathway of
 			    					// single steps is listed, and pathways passing through a stop
 			    					// codon are dropped.
-			    					String[][] pathsString2 = buildPathway(getHaplotype(buildHistory(getStatus(new String[] {ancestor, descendant}))), new String[] {ancestor, descendant});
+			    					String[][] pathways = buildPathway(getHaplotype(buildHistory(getStatus(new String[] {ancestor, descendant}))), new String[] {ancestor, descendant});
 			    					int codons = 0;
 			    					int stepsInPath = 0;
-			    					for(int c = 0; c < pathsString2.length; c++) {
+			    					for(int c = 0; c < pathways.length; c++) {
 			    						boolean hasTerminalCode = false;
-			    						for(int d = 0; d < pathsString2[c].length; d++)
-			    							if(isTerminalCode(pathsString2[c][d], currentGeneticCode)) {
+			    						for(int d = 0; d < pathways[c].length; d++)
+			    							if(isTerminalCode(pathways[c][d], currentGeneticCode)) {
 			    								hasTerminalCode = true;
 			    								break;
 			    							}
 			    						if(hasTerminalCode)
 			    							continue;
-			    						for(int d = 0; d < pathsString2[c].length; d++) {
-				    						sa = sa + this.getNumOfSynSitesForOneCoden(pathsString2[c][d], currentGeneticCode);
-				    						na = na + this.getNumOfNonsynSitesForOneCoden(pathsString2[c][d], currentGeneticCode);
+			    						for(int d = 0; d < pathways[c].length; d++) {
+				    						sa = sa + this.getNumOfSynSitesForOneCoden(pathways[c][d], currentGeneticCode);
+				    						na = na + this.getNumOfNonsynSitesForOneCoden(pathways[c][d], currentGeneticCode);
 			    							codons++;
 			    						}
-			    						for(int d = 0; d < pathsString2[c].length - 1; d++) {
-			        						if(currentGeneticCode.translate(pathsString2[c][d]) == currentGeneticCode.translate(pathsString2[c][d + 1]))
+			    						for(int d = 0; d < pathways[c].length - 1; d++) {
+			        						if(currentGeneticCode.translate(pathways[c][d]) == currentGeneticCode.translate(pathways[c][d + 1]))
 			        							s++;
 			        						else n++;
 			        						stepsInPath++;
@@ -335,8 +333,8 @@ public class NeutralTestOfSuzuki_Gojobori extends NeutralTestForProtein implemen
 		    						// One difference: the site counts are the mean of both end
 		    						// codons, and the single change is counted as synonymous or
 		    						// not.
-		    						sa = (double)(getNumOfSynSitesForOneCoden(ancestor, currentGeneticCode) + getNumOfSynSitesForOneCoden(descendant, currentGeneticCode)) / 2;
-		    						na = (double)(getNumOfNonsynSitesForOneCoden(ancestor, currentGeneticCode) + getNumOfNonsynSitesForOneCoden(descendant, currentGeneticCode)) / 2;
+		    						sa = (getNumOfSynSitesForOneCoden(ancestor, currentGeneticCode) + getNumOfSynSitesForOneCoden(descendant, currentGeneticCode)) / 2;
+		    						na = (getNumOfNonsynSitesForOneCoden(ancestor, currentGeneticCode) + getNumOfNonsynSitesForOneCoden(descendant, currentGeneticCode)) / 2;
 		    						if(currentGeneticCode.translate(ancestor) == currentGeneticCode.translate(descendant))
 		    							s++;
 		    						else
