@@ -160,8 +160,7 @@ public class PanelHKA extends javax.swing.JPanel
 
 	public String getFileName(){
 		// Always returns an empty name, and setFileName ignores its argument.
-		String name = "";
-		return name;
+		return "";
 	}
 	
 	public void setFileName(String fileName)
