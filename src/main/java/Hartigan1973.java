@@ -324,8 +324,7 @@ public class Hartigan1973
    */
   public static int getNumOfNodes(Tree tree)
   {
-    List nodeVector = tree.getAllNodes();
-    return nodeVector.size();
+    return tree.getAllNodes().size();
   }
      
   /**
