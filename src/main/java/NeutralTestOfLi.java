@@ -83,7 +83,7 @@ public class NeutralTestOfLi extends NeutralTestForProtein implements QualifiedT
     for (int i = 0; i< decimal; i++) {
       pattern +="0";
     }
-    DecimalFormat twoDigit = new DecimalFormat(pattern);
+    DecimalFormat formatter = new DecimalFormat(pattern);
 
     panelLi.setDoc(AnalyzeDna.getCurrentTime() + nl + nl);
     for (int i = 0; i < loci.length; i++) {
@@ -131,7 +131,7 @@ public class NeutralTestOfLi extends NeutralTestForProtein implements QualifiedT
               }
             }
           }
-          printTestResult(dMean, twoDigit);
+          printTestResult(dMean, formatter);
         }
       }
 
@@ -164,7 +164,7 @@ public class NeutralTestOfLi extends NeutralTestForProtein implements QualifiedT
                 }
               }
             }
-            printTestResult(dMean, twoDigit);
+            printTestResult(dMean, formatter);
           }
         }
       }
@@ -198,10 +198,10 @@ public class NeutralTestOfLi extends NeutralTestForProtein implements QualifiedT
                 double varKs = div[2];
                 double varKa = div[3];
                 String str = "";
-                str += "    Ks = " + twoDigit.format(kS) + " Ka = " + twoDigit.format(kA);
-                str += " Ka / Ks = " + twoDigit.format(kA_kS) + nl;
-                str += "    Var(Ks) = " + twoDigit.format(varKs);
-                str += " Var(Ka) = " + twoDigit.format(varKa) + nl;
+                str += "    Ks = " + formatter.format(kS) + " Ka = " + formatter.format(kA);
+                str += " Ka / Ks = " + formatter.format(kA_kS) + nl;
+                str += "    Var(Ks) = " + formatter.format(varKs);
+                str += " Var(Ka) = " + formatter.format(varKa) + nl;
                 panelLi.appendDoc(str);
               }
             }
@@ -211,15 +211,15 @@ public class NeutralTestOfLi extends NeutralTestForProtein implements QualifiedT
     }
   }
 
-  protected void printTestResult(double[] value, DecimalFormat twoDigit) {
+  protected void printTestResult(double[] value, DecimalFormat formatter) {
     double ave = mean(value);
     double var = variance(value);
     int n = getN(value);
     String str = "";
-    panelLi.appendDoc("    average value of Ka / Ks = " + twoDigit.format(ave) + nl);
-    panelLi.appendDoc("    variance of Ka / Ks = " + twoDigit.format(var) + nl);
+    panelLi.appendDoc("    average value of Ka / Ks = " + formatter.format(ave) + nl);
+    panelLi.appendDoc("    variance of Ka / Ks = " + formatter.format(var) + nl);
     for (int i = 0; i < value.length; i++) {
-      if (!Double.isNaN(value[i])) str += twoDigit.format(value[i]) + " ";
+      if (!Double.isNaN(value[i])) str += formatter.format(value[i]) + " ";
     }
     panelLi.appendDoc("    values of Ka / Ks = " + str + nl);
     try {
@@ -229,7 +229,7 @@ public class NeutralTestOfLi extends NeutralTestForProtein implements QualifiedT
       if (rejection == T_Table.ALPHA_05) panelLi.appendDoc("    t-test's result: *  (p <= 0.05)" + nl);
       if (rejection == T_Table.ALPHA_01) panelLi.appendDoc("    t-test's result: ** (p <= 0.01)" + nl);
       int df = n - 1;
-      str = "    t = " + twoDigit.format(tv) + " d.f. = " + df + nl;
+      str = "    t = " + formatter.format(tv) + " d.f. = " + df + nl;
       panelLi.appendDoc(str);
     } catch (Exception e) {
       String msg = e.getMessage();
