@@ -398,7 +398,7 @@ public class NeutralTestOfSuzuki_Gojobori extends NeutralTestForProtein implemen
 					}
 					sum += combine * (Math.pow(p, k) * Math.pow(q, n - k));
 				}
-				double sum1 = sum;
+				double pNegative = sum;
 				sum = 0;
 				// Positive-selection p-value: the same tail for the non-synonymous count m with
 				// the roles of p and q swapped. For m = 2, n = 2, q = 0.75 it gives 0.5625.
@@ -412,7 +412,7 @@ public class NeutralTestOfSuzuki_Gojobori extends NeutralTestForProtein implemen
 					sum += combine * (Math.pow(q, k) * Math.pow(p, n - k));
 				}
 				pvaluePositive[i] = sum;
-				pvalueNegative[i] = sum1;
+				pvalueNegative[i] = pNegative;
 			}
 		}
 		SimpleAttributeSet attrSet = attrSetNull;
